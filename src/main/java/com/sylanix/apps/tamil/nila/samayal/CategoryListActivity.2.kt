@@ -1,0 +1,112 @@
+package com.sylanix.apps.tamil.nila.samayal
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+
+import androidx.drawerlayout.widget.DrawerLayout
+
+import com.sylanix.apps.tamil.nila.samayal.data.Recipe
+import com.sylanix.apps.tamil.nila.samayal.view.RecipeView
+
+class CategoryListActivity : SamayalActivity() {
+
+	private val fragments: MutableList<CategoryFragment> = arrayListOf()
+
+    override fun onBackPressed() {
+        // Back closes an open drawer first and leaves the activity only when the drawer is already
+        // shut.
+        if (findViewById<DrawerLayout>(R.id.drawer).isDrawerOpen(Gravity.LEFT))
+        	findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
+        else
+            super.onBackPressed()
+    }
+
+	class ViewHolder {
+		var titleText: TextView? = null
+		var counterText: TextView? = null
+		var moreText: TextView? = null
+		var recipe1: RecipeView? = null
+		var recipe2: RecipeView? = null
+		var recipe3: RecipeView? = null
+		var tipsText: TextView? = null
+	}
+
+	inner class ListAdapter : BaseAdapter() {
+
+		override fun getCount(): Int = fragments.size
+
+		override fun getItem(position: Int): Any = fragments[position]
+
+		override fun getItemId(position: Int): Long = position.toLong()
+
+		override fun getView(position: Int, convertView: View?, parentView: ViewGroup?): View {
+			var view: View
+			val holder: ViewHolder
+			val onRecipeClick = createClickHandler()
+			
+			// A new row is inflated once and its views cached in the tag; reused rows skip the
+			// findViewById lookups.
+			if (convertView == null) {
+				view = layoutInflater.inflate(R.layout.fragment_samayal_category, null)
+				holder = ViewHolder()
+				holder.titleText = view.findViewById(R.id.titleText)
+				holder.counterText = view.findViewById(R.id.counterText)
+				holder.moreText = view.findViewById(R.id.moreText)
+				holder.recipe1 = view.findViewById(R.id.recipe1)
+				holder.recipe2 = view.findViewById(R.id.recipe2)
+				holder.recipe3 = view.findViewById(R.id.recipe3)
+				holder.tipsText = view.findViewById(R.id.tipsText)
+				view.tag = holder
+			} else {
+				view = convertView
+				holder = convertView.tag as ViewHolder
+			}
+
+			val fragment = fragments[position]
+			holder.titleText?.text = fragment.title
+			// The count uses the plural suffix only above one, so zero and one both take the
+			// singular form.
+			holder.counterText?.text = "${fragment.count} " + if (fragment.count > 1) " வகைகள்" else " வகை"
+			holder.moreText?.setOnClickListener(RecipeMoreClickListener(fragment, this, holder, onRecipeClick))
+			// No reset happens for the first recipe slot, so a fragment without recipe1Data leaves
+			// whatever a recycled row last showed there.
+			fragment.recipe1Data?.let {
+				holder.recipe1?.update(it, imageLoader, displayImageOptions)
+				onRecipeClick(holder.recipe1, it)
+			}
+			// Recycled rows may still show an earlier fragment's second recipe, so the slot is
+			// hidden first and shown again only when this fragment has recipe2Data.
+			holder.recipe2?.visibility = View.INVISIBLE
+			fragment.recipe2Data?.let {
+				holder.recipe2?.update(it, imageLoader, displayImageOptions)
+				onRecipeClick(holder.recipe2, it)
+				holder.recipe2?.visibility = View.VISIBLE
+			}
+			// Same reset as recipe2: without it a reused row would keep a stale third recipe
+			// visible.
+			holder.recipe3?.visibility = View.INVISIBLE
+			fragment.recipe3Data?.let {
+				holder.recipe3?.update(it, imageLoader, displayImageOptions)
+				onRecipeClick(holder.recipe3, it)
+				holder.recipe3?.visibility = View.VISIBLE
+			}
+			holder.tipsText?.text = fragment.tips
+			return view
+		}
+		
+	}
+
+	/**
+	 * The recipe Int fields and the RecipeData fields are separate; getView draws only the Recipe
+	 * objects, and a null one leaves its slot unset.
+	 */
+	data class CategoryFragment(val id:Int, val title:String, val count:Int, val tips:String,
+								val recipe1:Int, val recipe2:Int, val recipe3:Int) {
+		var recipe1Data: Recipe? = null
+		var recipe2Data: Recipe? = null
+		var recipe3Data: Recipe? = null
+	}
+}
