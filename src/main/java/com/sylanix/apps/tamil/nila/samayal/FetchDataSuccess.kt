@@ -8,8 +8,8 @@ internal class FetchDataSuccess(private val activity: LaunchActivity) : () -> Un
         // the home screen still loads.
         val versionsInfo = activity.app.loadJSONFile("root.json")
         if (versionsInfo != null) {
-            activity.app.coreDataVersionNo = versionsInfo.getInt("core_data_version")
-            activity.app.mainScreenVersionNo = versionsInfo.getInt("main_screen_version")
+            activity.app.setCoreDataVersionNo(versionsInfo.getInt("core_data_version"))
+            activity.app.setMainScreenVersionNo(versionsInfo.getInt("main_screen_version"))
         }
         activity.loadHomeScreen()
     }

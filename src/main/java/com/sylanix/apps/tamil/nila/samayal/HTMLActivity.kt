@@ -43,9 +43,9 @@ class HTMLActivity : AppCompatActivity() {
                 }
             )
         } else {
-            // Without the help flag, a FILE_NAME extra must be present or this throws; an empty
-            // name falls through to the notification URL.
-            val fileNmae = intent.getStringExtra("FILE_NAME")!!
+            // Without the help flag, a missing or empty FILE_NAME falls through to the notification
+            // URL.
+            val fileNmae = intent.getStringExtra("FILE_NAME") ?: ""
             if (fileNmae.isNotEmpty()) {
                 // Loads a bundled asset page, e.g. FILE_NAME "about" loads htm/about.html.
                 this.findViewById<WebView>(R.id.webView).loadUrl(

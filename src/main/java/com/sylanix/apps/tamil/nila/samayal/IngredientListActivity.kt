@@ -599,7 +599,7 @@ class IngredientListActivity : SamayalActivity() {
         setContentView(R.layout.activity_ingredient_list)
         // The banner is attached only while ads have not been removed. Otherwise the container is
         // left empty.
-        if (!getApp().adsRemoved) {
+        if (!app.adsRemoved) {
             var layout =
                 findViewById<LinearLayout>(R.id.ingredtient_list_ad_banner) as ViewGroup
             showBanner(this, layout)

@@ -140,7 +140,7 @@ class IngredientSearchActivity : SamayalActivity() {
 
                 // With nothing selected, a dialog is shown and no search is started.
                 if (selectedIndex.isEmpty()) {
-                    this@IngredientSearchActivity.showMessageDialog(
+                    showMessageDialog(this@IngredientSearchActivity,
                             "தயவுசெய்து தேர்ந்தெடுக்கவும்",
                     "தாங்கள் விரும்பும் உணவுப்பொருளை தேர்ந்தெடுக்கவும்.")
                 } else {

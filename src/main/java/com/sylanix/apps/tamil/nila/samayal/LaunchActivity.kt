@@ -96,7 +96,7 @@ class LaunchActivity : SamayalActivity() {
          */
         override fun getItemViewType(position: Int): Int {
             val fragmentData = fragments[position]
-            return fragmentData.type.getValue() - 1
+            return fragmentData.type.value - 1
         }
 
         override fun getCount(): Int {
@@ -118,46 +118,15 @@ class LaunchActivity : SamayalActivity() {
          */
         override fun getView(position: Int, v: View?, parent: ViewGroup?): View? {
             var view: View? = v
-            val recipeBinder: (recipe: Recipe, recipeView: RecipeView) -> Unit = { recipe, recipeView ->
-                recipeView.setFragmentData(recipe, object : RecipeView.Action {
-                    override fun recipeSelected() {
-                        this@LaunchActivity.recipeSelected(recipe)
-                    }
-                })
-            }
+            val recipeBinder: (recipe: Recipe, recipeView: RecipeView) -> Unit = ScreenAdapterGetView1(this@LaunchActivity)
 
             // The listener is replaced on each bind, so a recycled row never keeps the previous
-            // section's target. Category sections need categoryId and categoryTitle, and search
-            // sections need search and title. A missing one throws on click, not on bind.
-            val openMore: (moreTextView: TextView, fragment: FragmentData) -> Unit = { moreTextView, fragment ->
-                moreTextView.setOnClickListener {
-                    when (fragment.type) {
-                        FragmentType.Type2 -> {
-                            categorySelected(fragment.categoryId!!, fragment.categoryTitle!!)
-                        }
-                        FragmentType.Type3 -> {
-                            categorySelected(fragment.categoryId!!, fragment.categoryTitle!!)
-                        }
-                        FragmentType.Type4 -> {
-                            searchSelected(fragment.search!!, fragment.title!!)
-                        }
-                        FragmentType.Type6 -> {
-                            searchSelected(fragment.search!!, fragment.title!!)
-                        }
-                        else -> {}
-                    }
-                }
-            }
+            // section's target.
+            val openMore: (moreTextView: TextView, fragment: FragmentData) -> Unit = ScreenAdapterGetView2(this@LaunchActivity)
 
             // The colour string must be parseable by Color.parseColor, for example "#RRGGBB". Any
             // other text throws IllegalArgumentException while binding the row.
-            val openCategory: (button: Button, name: String, color: String, categoryId: Int, categoryTitle: String) -> Unit = { button, name, color, categoryId, categoryTitle ->
-                button.text = name
-                button.setTextColor(Color.parseColor(color))
-                button.setOnClickListener {
-                    categorySelected(categoryId, categoryTitle)
-                }
-            }
+            val openCategory: (button: Button, name: String, color: String, categoryId: Int, categoryTitle: String) -> Unit = ScreenAdapterGetView3(this@LaunchActivity)
 
             val data = fragments[position]
             when (data.type) {
@@ -175,9 +144,7 @@ class LaunchActivity : SamayalActivity() {
                     // The cover image name is appended to a fixed base path. A null coverImageURL
                     // becomes the text "null".
                     imageLoader.displayImage("https://content.example/samayal/images/" + data.coverImageURL, holder.imageView, displayImageOptions)
-                    holder.imageView?.setOnClickListener {
-                        searchSelected(data.search!!, data.title!!)
-                    }
+                    holder.imageView?.setOnClickListener(ScreenAdapterGetView4(this@LaunchActivity, data))
                 }
                 FragmentType.Type2 -> {
                     var holder: ViewHolder?
@@ -192,9 +159,7 @@ class LaunchActivity : SamayalActivity() {
                         holder = view.tag as ViewHolder
                     }
                     imageLoader.displayImage("https://content.example/samayal/images/" + data.coverImageURL, holder.imageView, displayImageOptions)
-                    holder.imageView?.setOnClickListener {
-                        categorySelected(data.categoryId!!, data.categoryTitle!!)
-                    }
+                    holder.imageView?.setOnClickListener(ScreenAdapterGetView5(this@LaunchActivity, data))
                     // Recipe slots without data are left untouched. A recycled row may still show
                     // the recipe bound to it earlier.
                     if (data.recipe1 != null)
@@ -359,7 +324,7 @@ class LaunchActivity : SamayalActivity() {
 
         // Billing and the exit dialog's native ad are set up only for users who still see ads.
         // When ads are removed, exitDialog stays null.
-        if (!app.getAdsRemoved()) {
+        if (!app.adsRemoved) {
             prepareBilling()
             prepareNativeAds()
         }
@@ -379,7 +344,7 @@ class LaunchActivity : SamayalActivity() {
                 // The promo dialog needs a network connection and every promo field non-empty.
                 // Otherwise the generic promotional screen opens instead.
                 if(app_id.isNotEmpty() && app.isDeviceOnline() && app_title.isNotEmpty() && app_description.isNotEmpty() && app_image_url.isNotEmpty()) {
-                    showPromoDialog(this@LaunchActivity, app_title, app_description, app_image_url, PromoDialogAction(app_id, this@LaunchActivity, extras))
+                    showPromoDialog(this@LaunchActivity, app_title, app_description, app_image_url, OpenPlayStoreLambda(app_id, this@LaunchActivity, extras))
                 }
                 else {
                     startActivity(Intent(this@LaunchActivity, PromotionalActivity::class.java))
@@ -402,7 +367,7 @@ class LaunchActivity : SamayalActivity() {
                 if (recipe_id.isNotEmpty()) {
                     // Until core data and both JSON files are on disk, a recipe cannot be looked
                     // up, so the tour screen opens instead of the recipe.
-                    if(app.getCoreDataVersionNo() == -1 || !app.hasLocalAssetFile(filesDir.absolutePath, "/samayal/samayal.json") || !app.hasLocalAssetFile(filesDir.absolutePath, "/samayal/main_screen.json")) {
+                    if(app.getCoreDataVersionNo() == -1 || !app.hasLocalAssetFile(filesDir.absolutePath, "samayal.json") || !app.hasLocalAssetFile(filesDir.absolutePath, "main_screen.json")) {
                         startActivity(Intent(this@LaunchActivity, TourScreenActivity::class.java))
                     }
                     else {
@@ -413,7 +378,7 @@ class LaunchActivity : SamayalActivity() {
                         // recipe_id must be a decimal integer string. toInt() throws
                         // NumberFormatException on anything else, for example "12a".
                         val findRecipe = app.getRecipe(recipe_id.toInt())
-                        app.setRecipe(findRecipe)
+                        app.recipe = findRecipe
                         startActivity(Intent(this@LaunchActivity, RecipeDetailActivity::class.java).putExtra("IS_NOTIFICATION", true))
                         loadingDialog.dismiss()
                     }
@@ -434,13 +399,13 @@ class LaunchActivity : SamayalActivity() {
                     // through toInt() and throw on non-numeric text.
                     when {
                         tag_id.isNotEmpty() -> {
-                            startActivity(Intent(this@LaunchActivity, ArticlesListActivity::class.java).putExtra("CATEGORY_ID", tag_id.toInt()).putExtra("TYPE", ArticleType.Type6.getValue()).putExtra("IS_NOTIFICATION", true))
+                            startActivity(Intent(this@LaunchActivity, ArticlesListActivity::class.java).putExtra("CATEGORY_ID", tag_id.toInt()).putExtra("TYPE", ArticleType.Type6.value).putExtra("IS_NOTIFICATION", true))
                         }
                         category_id.isNotEmpty() -> {
-                            startActivity(Intent(this@LaunchActivity, ArticlesListActivity::class.java).putExtra("CATEGORY_ID", category_id.toInt()).putExtra("TYPE", ArticleType.Type7.getValue()).putExtra("IS_NOTIFICATION", true))
+                            startActivity(Intent(this@LaunchActivity, ArticlesListActivity::class.java).putExtra("CATEGORY_ID", category_id.toInt()).putExtra("TYPE", ArticleType.Type7.value).putExtra("IS_NOTIFICATION", true))
                         }
                         keyword.isNotEmpty() -> {
-                            startActivity(Intent(this@LaunchActivity, ArticlesListActivity::class.java).putExtra("KEYWORD", keyword).putExtra("TYPE", ArticleType.Type8.getValue()).putExtra("IS_NOTIFICATION", true))
+                            startActivity(Intent(this@LaunchActivity, ArticlesListActivity::class.java).putExtra("KEYWORD", keyword).putExtra("TYPE", ArticleType.Type8.value).putExtra("IS_NOTIFICATION", true))
                         }
                         article_id.isNotEmpty() -> {
                             startActivity(Intent(this@LaunchActivity, ArticleViewActivity::class.java).putExtra("ARTICLE_ID", article_id.toInt()).putExtra("IS_NOTIFICATION", true))
@@ -577,7 +542,7 @@ class LaunchActivity : SamayalActivity() {
         if (findViewById<DrawerLayout>(R.id.drawer).isDrawerOpen(Gravity.LEFT)) {
             findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
         } else {
-            if (app.getAdsRemoved() || exitDialog == null) {
+            if (app.adsRemoved || exitDialog == null) {
                 super.onBackPressed()
             } else {
                 exitDialog?.show()
@@ -599,7 +564,7 @@ class LaunchActivity : SamayalActivity() {
 
         // Banner removal is rechecked on resume because the purchase can complete while another
         // screen is in front.
-        if (app.getAdsRemoved()) {
+        if (app.adsRemoved) {
             removeAdBanner()
         }
     }
@@ -687,13 +652,13 @@ class LaunchActivity : SamayalActivity() {
     internal fun recipeSelected(recipe: Recipe) {
         runOnUiThread {
             Log.d("WHILOGS", "Recipe: " + recipe.title)
-            app.setRecipe(recipe)
-            recipe.favorite = app.isFavoriteRecipe(recipe.id)
+            app.recipe = recipe
+            recipe.isFavorite = app.isFavoriteRecipe(recipe.id)
             startActivity(Intent(this@LaunchActivity, RecipeDetailActivity::class.java))
         }
     }
 
-    internal fun searchSelected(search: String, title: String) {
+    internal fun searchSelected(search: String, title: String?) {
         runOnUiThread {
             Log.d("WHILOGS", "Search: $search")
             startActivity(Intent(this@LaunchActivity, RecipeListActivity::class.java).putExtra("SEARCH", search).putExtra("RECIPE_TITLE", title))

@@ -17,7 +17,7 @@ internal class RecipeClickBinder(
             // Sets the shared current recipe and refreshes its favorite flag before starting the
             // detail screen, so that screen reads up-to-date state.
             adapter.activity.app.recipe = recipeCur
-            recipeCur.favorite = adapter.activity.app.isFavoriteRecipe(recipeCur.id)
+            recipeCur.isFavorite = adapter.activity.app.isFavoriteRecipe(recipeCur.id)
 
             val mIntent = Intent(adapter.activity,
                 RecipeDetailActivity::class.java)

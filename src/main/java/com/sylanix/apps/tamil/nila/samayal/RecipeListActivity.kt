@@ -14,9 +14,7 @@ import android.widget.TextView
 
 import androidx.drawerlayout.widget.DrawerLayout
 
-import com.sylanix.apps.tamil.nila.samayal.data.Category
 import com.sylanix.apps.tamil.nila.samayal.data.Recipe
-import com.sylanix.apps.tamil.nila.samayal.data.Type
 import com.sylanix.apps.tamil.nila.samayal.util.DrawerMenuAdapter
 import com.sylanix.apps.tamil.nila.samayal.view.RecipeView
 
@@ -79,7 +77,7 @@ class RecipeListActivity : SamayalActivity() {
         // runs on the main thread.
         val handler = Handler(Looper.getMainLooper())
         handler.post {
-            val recentRecipes = app.recentRecipes
+            val recentRecipes = app.getRecentRecipes()
             // Kept in the order loadRecipes returns them, not in the order of the recent or
             // favorite ids.
             val recipes = app.loadRecipes().filter { recentRecipes.contains(it.id) }
@@ -90,7 +88,7 @@ class RecipeListActivity : SamayalActivity() {
     private fun loadFavoriteRecipes() {
         val handler = Handler(Looper.getMainLooper())
         handler.post {
-            val favoriteRecipes = app.favoriteRecipes
+            val favoriteRecipes = app.getFavoriteRecipes()
             val recipes = app.loadRecipes().filter { favoriteRecipes.contains(it.id) }
             setAdapter(recipes = recipes)
         }
@@ -153,6 +151,39 @@ class RecipeListActivity : SamayalActivity() {
         foodCategories.forEach { category -> if (category.value == getFoodCategoryValue(type, foodCategory)) return true }
         return false
     }
+
+    /**
+     * Ids 51 to 83 and 86 to 93 are the 41 food categories in order (veg 1-18, non-veg 1-6, diet
+     * 1-17); 84, 85 and 95 are veg tiffin, sweets and cool drinks.
+     */
+    private fun getFoodFilter(categoryId: Int): Pair<Type, Category> = when (categoryId) {
+        84 -> Pair(Type.Veg, Category.VegTiffin)
+        85 -> Pair(Type.Veg, Category.VegSweets)
+        95 -> Pair(Type.Veg, Category.VegCoolDrinks)
+        else -> {
+            val index = if (categoryId < 84) categoryId - 51 else categoryId - 53
+            when {
+                index < 18 -> Pair(Type.Veg, Type.Veg.getCategory(index + 1))
+                index < 24 -> Pair(Type.NonVeg, Type.NonVeg.getCategory(index - 17))
+                else -> Pair(Type.Diet, Type.Diet.getCategory(index - 23))
+            }
+        }
+    }
+
+    // Recipes store the absolute category number, so the type adds nothing to it.
+    private fun getFoodCategoryValue(type: Type, category: Category): Int = category.value
+
+    private fun getPlaceFilter(categoryId: Int): Place? = if (categoryId == 94) Place.TamilNadu else Place.of(categoryId - 95)
+
+    private fun getFestivalFilter(categoryId: Int): Festival? = Festival.of(categoryId - 103)
+
+    private fun getGodsFilter(categoryId: Int): God? = God.of(categoryId - 112)
+
+    private fun getPlanitoryFilter(categoryId: Int): Planitory? = Planitory.of(categoryId - 123)
+
+    private fun getTasteFilter(categoryId: Int): Taste? = Taste.of(categoryId - 132)
+
+    private fun getCookTimeFilter(categoryId: Int): CookTime? = CookTime.of(categoryId - 138)
 
     private fun setAdapter(recipes: List<Recipe>) {
         // An empty result keeps any earlier adapter and only changes the empty view's text; the
@@ -240,8 +271,8 @@ class RecipeListActivity : SamayalActivity() {
             view?.setOnClickListener {
                 // The chosen recipe is handed over through app rather than the intent, and its
                 // favorite flag is refreshed just before the detail screen opens.
-                app.setRecipe(recipe)
-                recipe.setFavorite(app.isFavoriteRecipe(recipe.id))
+                app.recipe = recipe
+                recipe.isFavorite = app.isFavoriteRecipe(recipe.id)
                 val intent = Intent(this@RecipeListActivity, RecipeDetailActivity::class.java)
                 startActivity(intent)
             }

@@ -49,7 +49,7 @@ open class SamayalActivity : AppCompatActivity() {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         initialiseImageLoader()
 
-        if(!app.getAdsRemoved()){
+        if(!app.adsRemoved){
             prepareBilling()
         }
 

@@ -32,7 +32,8 @@ class SamayalApplication : Application(){
 
     var adsRemoved: Boolean = false
     var recipe: Recipe? = null
-    var favoriteArticles: Set<String> = mutableSetOf()
+    private val favoriteArticles: MutableSet<String> = mutableSetOf()
+    fun getFavoriteArticles() = favoriteArticles
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -583,6 +584,11 @@ class SamayalApplication : Application(){
     }
 
     fun clearOfflineData() {
+        // Deletes the downloaded bundle and forgets its versions, so the next start downloads it
+        // again.
+        listOf("samayal.json", "main_screen.json", "root.json", "categories.json").forEach { File(filesDir, it).delete() }
+        setCoreDataVersionNo(-1)
+        setMainScreenVersionNo(-1)
     }
 
     fun openPlayStore(appId: String){
@@ -690,12 +696,13 @@ class SamayalApplication : Application(){
         return prefs.getFloat("PrefArticleFontSize", 0f)
     }
 
-    fun getActivityOpenCount(): Int {
+    var activityOpenCount: Int
+        get() {
         val prefs: SharedPreferences = getSharedPreferences("sylanix.reader.pref", Context.MODE_PRIVATE)
         return prefs.getInt("ACTIVITY_OPEN_COUNT", 0)
     }
 
-    fun setActivityOpenCount(count: Int){
+        set(count) {
         val prefs: SharedPreferences = getSharedPreferences("sylanix.reader.pref", Context.MODE_PRIVATE)
         val editor = prefs.edit()
         editor.putInt("ACTIVITY_OPEN_COUNT", count).apply()

@@ -101,7 +101,7 @@ class SearchActivity : SamayalActivity() {
                 // An empty field shows a dialog instead of searching, but a field holding only
                 // spaces is not empty and is searched as typed.
                 if (text.length == 0) {
-                    this@SearchActivity.showMessageDialog("No search word", "Please enter your search word in tamil or english.")
+                    showMessageDialog(this@SearchActivity, "No search word", "Please enter your search word in tamil or english.")
                 } else {
                     results(text)
                 }

@@ -15,7 +15,7 @@ enum class Taste(val value: Int) {
     /**
      * None has no image, so callers must handle null.
      */
-    fun getDrawableResourceId(): Int? {
+    val drawableResourceId: Int? get() {
         return when(this) {
             None -> null
             Sweet -> R.drawable.sugarcane

@@ -77,7 +77,7 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
         // The same request body, holding just the article id, is reused for both the open event
         // and the fetch.
         val requestJSON = JSONObject().put("id", articleId)
-        httpPostJSON("https://api.recipes.example/articles/opened", requestJSON) { isSuccess, status, output, outputArray ->
+        httpPostJSON(this, "https://api.recipes.example/articles/opened", requestJSON) { isSuccess, status, output, outputArray ->
             if (!isPaused && isSuccess) {
                 when (status) {
                     200 -> {
@@ -87,7 +87,7 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
             }
         }
 
-        httpPostJSON("https://api.recipes.example/articles/get", requestJSON) { isSuccess, status, output, outputArray ->
+        httpPostJSON(this, "https://api.recipes.example/articles/get", requestJSON) { isSuccess, status, output, outputArray ->
             if (!isPaused && isSuccess) {
                 when (status) {
                     200 -> {
@@ -639,7 +639,7 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
         // If this is to like then save on online.
         if (!flag) {
             val requestJSON = JSONObject().put("id", articleId)
-            httpPostJSON("https://api.recipes.example/articles/liked", requestJSON) { isSuccess, status, output, outputArray ->
+            httpPostJSON(this, "https://api.recipes.example/articles/liked", requestJSON) { isSuccess, status, output, outputArray ->
                 if (!isPaused && isSuccess) {
                     when (status) {
                         200 -> {

@@ -161,7 +161,7 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
     }
 
     private fun fetchArticles() {
-        if (app.isDeviceOnline) {
+        if (app.isDeviceOnline()) {
 
             // While a page is loading, the last slot holds a null placeholder row, so it is left
             // out of the offset. With 20 articles plus the placeholder the size is 21 and the
