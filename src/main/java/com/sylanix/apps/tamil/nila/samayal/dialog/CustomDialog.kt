@@ -10,10 +10,10 @@ import com.sylanix.apps.tamil.nila.samayal.R
  */
 class CustomDialog(activity: Activity) : AppDialog(activity, R.layout.dialog_custom) {
 
-    fun setDialog(title: String, text: String, vararg buttons: Pair<String, () -> Unit>) {
+    fun setDialog(title: String, text: String, vararg buttons: Pair<String, () -> Any?>) {
         findViewById<TextView>(R.id.titleDialogTxt).text = title
         findViewById<TextView>(R.id.descDialogTxt).text = text
         val views = arrayOf(findViewById<Button>(R.id.okDialogBtn), findViewById<Button>(R.id.cancelDialogBtn))
-        buttons.forEachIndexed { index, (label, handler) -> prepareButton(views[index], label, handler) }
+        buttons.forEachIndexed { index, (label, handler) -> prepareButton(views[index], label) { handler() } }
     }
 }
