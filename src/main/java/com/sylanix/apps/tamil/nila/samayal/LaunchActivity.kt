@@ -563,10 +563,8 @@ class LaunchActivity : SamayalActivity() {
         isPaused = false
 
         // Banner removal is rechecked on resume because the purchase can complete while another
-        // screen is in front.
-        if (app.adsRemoved) {
-            removeAdBanner()
-        }
+        // screen is in front, and a dismissed banner stays hidden on later starts.
+        removeAdBanner()
     }
 
     private fun fetchData() {
