@@ -329,6 +329,14 @@ class LaunchActivity : SamayalActivity() {
             prepareNativeAds()
         }
 
+        val prefs = getSharedPreferences("sylanix.reader.pref", MODE_PRIVATE)
+        // The notification alarm is scheduled only while the first-install preference is absent,
+        // so this runs before the rating check below writes it on the first start.
+        if (!prefs.contains("PrefFirstTimeInstall")) {
+            app.setAppOpened()
+            startNotificationReceiver()
+        }
+
         // Notification extras are checked in a fixed order: app_id, html_link, recipe_id, then
         // tamil_articles. Only the first key found is acted on. The rating prompt is considered
         // only when none of them is present.
@@ -431,13 +439,6 @@ class LaunchActivity : SamayalActivity() {
                 // USER_NO
                 app.setUserDenied()
             })
-        }
-
-        val prefs = getSharedPreferences("sylanix.reader.pref", MODE_PRIVATE)
-        // The notification alarm is scheduled only while the first-install preference is absent.
-        if (!prefs.contains("PrefFirstTimeInstall")) {
-            app.setAppOpened()
-            startNotificationReceiver()
         }
 
         // With versioned data already on disk, the home screen is drawn from it at once, and a

@@ -269,7 +269,7 @@ class SamayalApplication : Application(){
     fun setTasteUserInterested(toString: String) {
         val prefs: SharedPreferences = getSharedPreferences("sylanix.reader.pref", Context.MODE_PRIVATE)
         val editor = prefs.edit()
-        editor.putString("PrefUserTasteInterests", "").apply()
+        editor.putString("PrefUserTasteInterests", toString).apply()
         editor.apply()
     }
 
