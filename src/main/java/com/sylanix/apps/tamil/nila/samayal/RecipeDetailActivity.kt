@@ -83,6 +83,7 @@ class RecipeDetailActivity : SamayalActivity() {
                     }
                 }
             }
+            record?.close()
             shopDb.close()
         })
 

@@ -70,9 +70,11 @@ class ShoppingListActivity : SamayalActivity() {
     private fun loadCursor() {
         val mDb = ShoppingListDBUtil(this)
         mDb.open()
+        val previous = cursor
         cursor = mDb.cursor()
 
         findViewById<ListView>(R.id.shopListView).adapter = Adapter()
+        previous?.close()
 
         // A null cursor counts as zero rows, which shows the empty-state text.
         if ((cursor?.count ?: 0) > 0)
@@ -143,8 +145,8 @@ class ShoppingListActivity : SamayalActivity() {
 
             view?.run {
                 findViewById<LinearLayout>(R.id.shopListRootView)?.run {
-                    // Item rows are appended to the root layout each time a view is bound, so a
-                    // recycled row view keeps its earlier item rows too.
+                    // A recycled row view still holds the item rows of the list it showed before.
+                    removeAllViews()
                     for (i in 0 until itemJson.length()) {
 
                         var jsonObj = itemJson.getJSONObject(i)
@@ -200,7 +202,9 @@ class ShoppingListActivity : SamayalActivity() {
 
             view?.run {
                 findViewById<ImageView>(R.id.editList)?.setOnClickListener {
-                    startActivityForResult(Intent(this@ShoppingListActivity, ShoppingDetailActivity::class.java).apply {
+                    // Qualified: inside view.run an unqualified call binds to the View's own
+                    // startActivityForResult, whose result never reaches onActivityResult here.
+                    this@ShoppingListActivity.startActivityForResult(Intent(this@ShoppingListActivity, ShoppingDetailActivity::class.java).apply {
                         putExtra("ITEMS_ID", id)
                         putExtra("TITLE", title)
                         // The edit screen gets the id, title and items as JSON text and is
@@ -223,6 +227,11 @@ class ShoppingListActivity : SamayalActivity() {
 
         }
 
+    }
+
+    override fun onDestroy() {
+        cursor?.close()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
