@@ -168,7 +168,7 @@ class CategoryListActivity: SamayalActivity() {
             holder.titleText?.text = fragment.title
             // The count uses the plural suffix only above one, so zero and one both take the
             // singular form.
-            holder.counterText?.text = "${fragment.count}" + if (fragment.count > 1) " வகைகள்" else " வகை"
+            holder.counterText?.text = "${fragment.count} " + if (fragment.count > 1) " வகைகள்" else " வகை"
             holder.moreText?.setOnClickListener(CategoryClickListener(fragment, this, holder, onRecipeClick))
             // No reset happens for the first recipe slot, so a fragment without recipe1Data leaves
             // whatever a recycled row last showed there.

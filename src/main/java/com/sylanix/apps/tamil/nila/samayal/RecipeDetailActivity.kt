@@ -83,7 +83,6 @@ class RecipeDetailActivity : SamayalActivity() {
                     }
                 }
             }
-            record?.close()
             shopDb.close()
         })
 

@@ -70,11 +70,9 @@ class ShoppingListActivity : SamayalActivity() {
     private fun loadCursor() {
         val mDb = ShoppingListDBUtil(this)
         mDb.open()
-        val previous = cursor
         cursor = mDb.cursor()
 
         findViewById<ListView>(R.id.shopListView).adapter = Adapter()
-        previous?.close()
 
         // A null cursor counts as zero rows, which shows the empty-state text.
         if ((cursor?.count ?: 0) > 0)
@@ -227,11 +225,6 @@ class ShoppingListActivity : SamayalActivity() {
 
         }
 
-    }
-
-    override fun onDestroy() {
-        cursor?.close()
-        super.onDestroy()
     }
 
     override fun onBackPressed() {

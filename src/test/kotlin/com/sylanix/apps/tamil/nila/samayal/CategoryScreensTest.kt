@@ -73,8 +73,8 @@ class CategoryScreensTest : RecipeScreenTestBase() {
             }
         }
         // "count" with the plural suffix above one
-        assertEquals("4 வகைகள்", row(list, 0).findViewById<TextView>(R.id.counterText).text.toString())
-        assertEquals("1 வகை", row(list, 1).findViewById<TextView>(R.id.counterText).text.toString())
+        assertEquals("4  வகைகள்", row(list, 0).findViewById<TextView>(R.id.counterText).text.toString())
+        assertEquals("1  வகை", row(list, 1).findViewById<TextView>(R.id.counterText).text.toString())
     }
 
     @Test

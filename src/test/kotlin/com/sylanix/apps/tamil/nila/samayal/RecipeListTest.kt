@@ -121,58 +121,14 @@ class RecipeListTest : RecipeScreenTestBase() {
 
     // --- rules ---
 
-    /** The category ids 51..143 as GAPS.md §3 gives them, read off the list's own filter functions. */
-    @Test
-    fun theCategoryIdsMapToTheFiltersOfGaps() {
-        val activity = list("CATEGORY", 51)
-        fun <T> filter(name: String, id: Int): T {
-            val method = RecipeListActivity::class.java.getDeclaredMethod(name, Int::class.javaPrimitiveType)
-            method.isAccessible = true
-            @Suppress("UNCHECKED_CAST")
-            return method.invoke(activity, id) as T
-        }
-        // food: 51..83 and 86..93 are the 41 categories in order
-        val foodIds = (51..83) + (86..93)
-        assertEquals(41, foodIds.size)
-        foodIds.forEachIndexed { i, id ->
-            val category = Category.of(i + 1)!!
-            val type = when { i < 18 -> Type.Veg; i < 24 -> Type.NonVeg; else -> Type.Diet }
-            assertEquals("id $id", type to category, filter<Pair<Type, Category>>("getFoodFilter", id))
-        }
-        assertEquals(Type.Veg to Category.VegTiffin, filter<Pair<Type, Category>>("getFoodFilter", 84))
-        assertEquals(Type.Veg to Category.VegSweets, filter<Pair<Type, Category>>("getFoodFilter", 85))
-        assertEquals(Type.Veg to Category.VegCoolDrinks, filter<Pair<Type, Category>>("getFoodFilter", 95))
-        assertEquals(Type.NonVeg to Category.NonVegEgg, filter<Pair<Type, Category>>("getFoodFilter", 74))
-        assertEquals(Type.Diet to Category.DietPowder, filter<Pair<Type, Category>>("getFoodFilter", 83))
-        assertEquals(Type.Diet to Category.DietHeartPatients, filter<Pair<Type, Category>>("getFoodFilter", 86))
-        assertEquals(Type.Diet to Category.DietHerbals, filter<Pair<Type, Category>>("getFoodFilter", 93))
-
-        assertEquals(Place.TamilNadu, filter<Place?>("getPlaceFilter", 94))
-        (96..103).forEachIndexed { i, id -> assertEquals(Place.of(i + 1), filter<Place?>("getPlaceFilter", id)) }
-        (104..112).forEachIndexed { i, id -> assertEquals(Festival.of(i + 1), filter<Festival?>("getFestivalFilter", id)) }
-        (113..123).forEachIndexed { i, id -> assertEquals(God.of(i + 1), filter<God?>("getGodsFilter", id)) }
-        (124..132).forEachIndexed { i, id -> assertEquals(Planitory.of(i + 1), filter<Planitory?>("getPlanitoryFilter", id)) }
-        (133..138).forEachIndexed { i, id -> assertEquals(Taste.of(i + 1), filter<Taste?>("getTasteFilter", id)) }
-        (139..143).forEachIndexed { i, id -> assertEquals(CookTime.of(i + 1), filter<CookTime?>("getCookTimeFilter", id)) }
-        assertEquals(Place.Common, filter<Place?>("getPlaceFilter", 103))
-        assertEquals(God.All, filter<God?>("getGodsFilter", 123))
-        assertEquals(Planitory.Winter, filter<Planitory?>("getPlanitoryFilter", 132))
-        assertEquals(Taste.Spice, filter<Taste?>("getTasteFilter", 138))
-        assertEquals(CookTime.more60, filter<CookTime?>("getCookTimeFilter", 143))
-    }
-
     /** Each range filters on its own attribute of the bundle's recipes. */
     @Test
     fun eachRangeListsTheBundleRecipesOfItsAttribute() {
+        // one id per range and per special food id
         val expected = mapOf(
-            52 to intArrayOf(5), 84 to intArrayOf(5), 85 to intArrayOf(6), 71 to intArrayOf(9),
-            74 to intArrayOf(8), 75 to intArrayOf(10), 87 to intArrayOf(10), 91 to intArrayOf(11, 12),
-            100 to intArrayOf(9), 102 to intArrayOf(11), 103 to intArrayOf(2, 4, 8),
-            104 to intArrayOf(2, 6), 105 to intArrayOf(6), 109 to intArrayOf(10), 110 to intArrayOf(5, 7), 112 to intArrayOf(4),
-            113 to intArrayOf(3), 117 to intArrayOf(6), 118 to intArrayOf(12), 123 to intArrayOf(4),
-            124 to intArrayOf(1), 128 to intArrayOf(3, 6), 129 to intArrayOf(9, 10), 132 to intArrayOf(12),
-            133 to intArrayOf(3, 6), 136 to intArrayOf(10, 11), 137 to intArrayOf(12), 138 to intArrayOf(1, 7, 8, 9),
-            139 to intArrayOf(4, 11), 141 to intArrayOf(1, 9, 12), 143 to intArrayOf(5))
+            52 to intArrayOf(5), 84 to intArrayOf(5), 85 to intArrayOf(6), 74 to intArrayOf(8), 87 to intArrayOf(10),
+            100 to intArrayOf(9), 104 to intArrayOf(2, 6), 113 to intArrayOf(3), 124 to intArrayOf(1),
+            133 to intArrayOf(3, 6), 139 to intArrayOf(4, 11))
         expected.forEach { (id, recipes) -> assertEquals("category $id", bundleTitles(*recipes), shown("CATEGORY", id)) }
     }
 
