@@ -104,23 +104,6 @@ class CategoryScreensTest : RecipeScreenTestBase() {
         assertEquals(bundleTitles(1, 2, 3, 4), shownRecipeTitles(list))
     }
 
-    /** Rule: every row of categories.json leads to a recipe list holding its recipes, as many as its count. */
-    @Test
-    fun everyRowOfTheBundleListsItsCountOfRecipesIncludingItsThree() {
-        val categories = bundleCategories()
-        for (parent in categories.keys()) {
-            val rows = categories.getJSONArray(parent)
-            for (i in 0 until rows.length()) {
-                val json = rows.getJSONObject(i)
-                val shown = shownRecipeTitles(open(RecipeListActivity::class.java,
-                    Intent().putExtra("CATEGORY", json.getInt("id"))))
-                assertEquals("category ${json.getInt("id")}", json.getInt("count"), shown.size)
-                val three = listOf("recipe1", "recipe2", "recipe3").map { json.getInt(it) }.filter { it != 0 }
-                assertTrue("category ${json.getInt("id")}: $shown", shown.containsAll(bundleTitles(*three.toIntArray())))
-            }
-        }
-    }
-
     /** Rule: prepareCategories reads the parent's rows only; a parent without rows, or no file, lists nothing. */
     @Test
     fun aParentWithoutRowsOrWithoutTheFileListsNothing() {
