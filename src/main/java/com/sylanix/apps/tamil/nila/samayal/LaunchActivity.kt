@@ -574,7 +574,8 @@ class LaunchActivity : SamayalActivity() {
 
     /**
      * Building the sections and setting the adapter is posted to the main looper, so this may be
-     * called from a network callback thread. prepareFragments appends to the existing list.
+     * called from a network callback thread. prepareFragments replaces the list with the file's
+     * sections.
      */
     internal fun loadHomeScreen() {
         Handler(Looper.getMainLooper()).post {
@@ -610,6 +611,7 @@ class LaunchActivity : SamayalActivity() {
 
         val jsonObj = app.loadJSONFile("main_screen.json")
         if (jsonObj != null) {
+            fragments.clear()
             val recipeList = app.loadRecipes()
             val fragmentList = jsonObj.getJSONArray("fragments")
             val n = fragmentList.length()

@@ -93,8 +93,12 @@ class LaunchActivityTest {
         assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog })
 
         installBundle(coreVersion = 3, mainScreenVersion = 1)
-        launch()
+        val list = homeList(launch())
         waitFor("second download") { ShadowDialog.getShownDialogs().any { it is LoadingDialog } && app.getMainScreenVersionNo() == 2 }
+        val redrawn = System.currentTimeMillis() + 500
+        waitFor("home redrawn") { System.currentTimeMillis() > redrawn }
+        // the new file's eight sections and the ad row replace the ones drawn at once
+        assertEquals(9, list.adapter.count)
     }
 
     @Test
