@@ -528,9 +528,9 @@ class LaunchActivity : SamayalActivity() {
             packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
             val am = getSystemService(ALARM_SERVICE) as AlarmManager
             val pi = PendingIntent.getBroadcast(context, 0, intent, 0)
-            // The alarm repeats about every 60000 ms (one minute) of elapsed time and can wake the
-            // device. Because it is inexact, the system may batch or delay deliveries.
-            am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 60000L, pi)
+            // The alarm repeats about every hour of elapsed time and can wake the device. Because
+            // it is inexact, the system may batch or delay deliveries.
+            am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_HOUR, pi)
             Log.e("WHILOGS", "NOTIF_STARTED")
         }
     }

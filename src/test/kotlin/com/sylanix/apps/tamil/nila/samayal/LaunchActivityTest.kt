@@ -60,8 +60,8 @@ class LaunchActivityTest {
         assertEquals(9, list.adapter.count)
         assertEquals(FragmentType.Type7.value - 1, list.adapter.getItemViewType(6))
         assertEquals("பதிவிறக்கம் முடிந்தது", latestDialogText(R.id.titleDialogTxt))
-        // the notification alarm is scheduled on the first start only
-        assertEquals(1, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        // the notification alarm is scheduled hourly, on the first start only
+        assertEquals(AlarmManager.INTERVAL_HOUR, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single().intervalMs)
         launch()
         assertEquals(1, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
     }
