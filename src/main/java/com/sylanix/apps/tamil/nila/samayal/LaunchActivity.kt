@@ -487,7 +487,7 @@ class LaunchActivity : SamayalActivity() {
      * Hides the banner only if the user dismissed it or bought ad removal earlier.
      */
     private fun removeAdBanner() {
-        if (app.getAdsRemovedBannerPref()) {
+        if (app.getAdsRemovedBannerPref() || app.adsRemoved) {
             val bannerRemoveAds = findViewById<RelativeLayout>(R.id.bannerRemoveAds)
             bannerRemoveAds.visibility = View.GONE
         }

@@ -262,6 +262,8 @@ class LaunchActivityTest {
             val activity = launch()
             waitFor("restore") { app.adsRemoved }
             assertEquals(View.GONE, activity.findViewById<View>(R.id.adBanner).visibility)
+            // the offer to buy ad removal is not made again
+            assertEquals(View.GONE, launch().findViewById<View>(R.id.bannerRemoveAds).visibility)
         } finally {
             BillingClient.resetForTest()
         }
