@@ -1,6 +1,5 @@
 package com.sylanix.apps.tamil.nila.samayal
 
-import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
@@ -8,8 +7,8 @@ import com.sylanix.apps.tamil.nila.samayal.dialog.TourDialog
 import com.sylanix.apps.tamil.nila.samayal.view.SamayalSurveyFragment
 
 /**
- * Shown while no recipe data is on disk: the tour, then the food and the taste survey; Done opens
- * the start screen.
+ * Shown while no recipe data is on disk: the tour, then the food and the taste survey; Done closes
+ * it and returns to the start screen beneath.
  */
 class TourScreenActivity : AppCompatActivity() {
 
@@ -27,7 +26,6 @@ class TourScreenActivity : AppCompatActivity() {
                 showSurvey(false)
                 doneButton.text = "Done"
             } else {
-                startActivity(Intent(this, LaunchActivity::class.java))
                 finish()
             }
         }

@@ -281,7 +281,7 @@ class LaunchActivityTest {
     }
 
     @Test
-    fun tourLeadsThroughBothSurveysToTheStart() {
+    fun tourLeadsThroughBothSurveysBackToTheStart() {
         val tour = Robolectric.buildActivity(TourScreenActivity::class.java).setup().get()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeBtn).performClick()
         val grid = tour.findViewById<android.widget.GridView>(R.id.gridViewTourFood)
@@ -295,7 +295,7 @@ class LaunchActivityTest {
         tour.findViewById<android.widget.GridView>(R.id.gridViewTourFood).performItemClick(null, 0, 0)
         assertEquals("[0]", prefs().getString("PrefUserTasteInterests", null))
         done.performClick()
-        assertEquals(LaunchActivity::class.java.name, shadowOf(tour).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(tour).nextStartedActivity)
         assertTrue(tour.isFinishing)
     }
 }
