@@ -154,7 +154,6 @@ class ShoppingDetailActivity : SamayalActivity() {
             }
             // The watcher is attached only while the field has focus, so the setText above does
             // not count as an edit.
-            textView.requestFocus()
             textView.onFocusChangeListener = object : View.OnFocusChangeListener {
                 override fun onFocusChange(view: View, hasFocus: Boolean) {
                     if (hasFocus) {
@@ -164,6 +163,7 @@ class ShoppingDetailActivity : SamayalActivity() {
                     }
                 }
             }
+            textView.requestFocus()
 
             // Removing an item moves the rows after it up one place, and the list is redrawn so
             // each row gets the right position again.

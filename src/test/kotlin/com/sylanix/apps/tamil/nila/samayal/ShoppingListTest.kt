@@ -71,10 +71,9 @@ class ShoppingListTest : RecipeScreenTestBase() {
         return (0 until list.adapter.count - 1).map { rowView(list, it) } // less the footer
     }
 
-    /** Types into a row's field as a person does: the field takes focus first, then the text. */
+    /** Types into a row's field as a person does: a tap gives it focus unless it has it, then the text. */
     private fun type(row: View, text: String) {
         val field = row.findViewById<EditText>(R.id.listDetailEditText)
-        field.clearFocus()
         field.requestFocus()
         field.setText(text)
     }
