@@ -80,9 +80,9 @@ class ArticleListActivity : SamayalActivity() {
                 // A recycled row is reused as it is; only an empty slot inflates a new layout.
                 val view = convertView ?: layoutInflater.inflate(R.layout.fragment_article_list, null)
 
-                // The image name is position - 1, but the click handler opens position + 1. For
-                // example, row 0 loads "-1a.jpg" and opens file "1".
-                val imageUrl = AppConstants.ContentURL + "/samayal/images/" + (position - 1) + "a.jpg"
+                // The image is named after the page the row opens: row 0 loads "1a.jpg" and opens
+                // file "1".
+                val imageUrl = AppConstants.ContentURL + "/samayal/images/" + (position + 1) + "a.jpg"
                 showImage(imageUrl, view.findViewById(R.id.imageView))
 
                 view.findViewById<TextView>(R.id.textView).text = articles[position]

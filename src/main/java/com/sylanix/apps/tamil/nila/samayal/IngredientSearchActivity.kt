@@ -51,13 +51,13 @@ class IngredientSearchActivity : SamayalActivity() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            // A recycled row is reused as is, so its check mark keeps the visibility it had for
-            // the previous position until it is clicked.
+            // A recycled row is reused, so its check mark is set from this position's selection.
             val row = convertView ?: layoutInflater.inflate(R.layout.fragment_ingredient_search, null)
 
             (row.findViewById<View>(R.id.imgIngredient) as ImageView).setImageResource(icons[position])
 
             (row.findViewById<View>(R.id.titleIngredient) as TextView).text = titles[position]
+            (row.findViewById<View>(R.id.imgIngredientCheck) as ImageView).visibility = if (selected[position]) View.VISIBLE else View.INVISIBLE
 
             // A recycled row gets a fresh listener here, so each click acts on the position the
             // row currently shows.

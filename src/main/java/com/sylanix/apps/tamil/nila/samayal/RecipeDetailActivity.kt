@@ -342,9 +342,9 @@ class RecipeDetailActivity : SamayalActivity() {
         // The string array is read with articleId - 1, so an id N maps to entry N-1; an id of 0 or
         // larger than the array size throws here.
         findViewById<TextView>(R.id.recipeArticleTitle).text = allTitles[articleId - 1]
-        // The image name uses articleId - 2, one less than the title index; for articleId 12 the
-        // title comes from entry 11 and the image is "10a.jpg".
-        url = "https://images.example/samayal/images/" + (articleId-2) + "a.jpg"
+        // The image is named after the page, as the article list names it; for articleId 12 the
+        // title comes from entry 11 and the image is "12a.jpg".
+        url = "https://images.example/samayal/images/" + articleId + "a.jpg"
         img = findViewById(R.id.recipeArticleImage)
         showImage(url, img)
 

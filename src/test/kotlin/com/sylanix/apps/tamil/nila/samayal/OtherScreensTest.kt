@@ -115,9 +115,21 @@ class OtherScreensTest {
         val n = 42
         val row = list.adapter.getView(n - 1, null, list)
         assertEquals(titles[n - 1], row.findViewById<TextView>(R.id.textView).text.toString())
+        // the row's picture is the one of the page it opens
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(row.findViewById<ImageView>(R.id.imageView))
+            .startsWith("https://content.example/samayal/images/${n}a.jpg_"))
         list.performItemClick(row, n - 1, (n - 1).toLong())
         val html = Robolectric.buildActivity(HTMLActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("file:///android_asset/htm/$n.html", loadedUrl(html))
+    }
+
+    /** Rule: a drawer row recycled for another entry shows only that entry's divider and badge. */
+    @Test
+    fun aRecycledDrawerRowShowsOnlyItsOwnDividerAndBadge() {
+        val nav = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get().findViewById<ListView>(R.id.mainListViewNav)
+        val home = nav.adapter.getView(0, nav.adapter.getView(1, null, nav), nav)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.drawerMenuDivider).visibility)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.drawerMenuNew).visibility)
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.google.android.material.R as MaterialR
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.sylanix.apps.tamil.nila.samayal.util.ShoppingListDBUtil
 import com.sylanix.apps.tamil.nila.samayal.view.RecipeView
 import org.json.JSONArray
@@ -147,6 +148,8 @@ class RecipeDetailTest : RecipeScreenTestBase() {
         val activity = openDetail()
         val articleId = json.getString("articleIds").toInt()
         assertEquals(activity.resources.getStringArray(R.array.article_titles)[articleId - 1], activity.text(R.id.recipeArticleTitle))
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(activity.findViewById<ImageView>(R.id.recipeArticleImage))
+            .startsWith("https://images.example/samayal/images/${articleId}a.jpg_"))
         activity.findViewById<LinearLayout>(R.id.recipeArticleLayout).performClick()
         val intent = startedBy(activity)
         assertEquals(HTMLActivity::class.java.name, intent.component?.className)

@@ -111,6 +111,17 @@ class SearchScreensTest : RecipeScreenTestBase() {
         assertEquals("onion~~~~egg", startedBy(activity).getStringExtra("INGREDIENT"))
     }
 
+    /** Rule: a cell the grid recycles for another position shows that position's check mark. */
+    @Test
+    fun aRecycledCellShowsItsOwnCheckMark() {
+        val activity = open(IngredientSearchActivity::class.java)
+        val grid = activity.findViewById<GridView>(R.id.gridViewIngredients)
+        val rice = cell(activity, 0)
+        rice.performClick()
+        assertFalse(checkShown(grid.adapter.getView(1, rice, grid)))
+        assertTrue(checkShown(grid.adapter.getView(0, grid.adapter.getView(2, null, grid), grid)))
+    }
+
     @Test
     fun noneSelectedShowsTheMessageDialog() {
         val activity = open(IngredientSearchActivity::class.java)

@@ -21,8 +21,8 @@ class DrawerMenuAdapter(private val layoutInflater: LayoutInflater) : BaseAdapte
     @SuppressLint("InflateParams")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View
     {
-        // A recycled convertView keeps whatever visibility an earlier row set, because the divider
-        // and badge are only ever turned on here, never back off.
+        // A recycled convertView may come from a row with a divider or badge, so both are set for
+        // every position.
         val result = convertView ?: layoutInflater.inflate(R.layout.fragment_drawer_menu, null)
 
         result.findViewById<ImageView>(R.id.drawerMenuIcon).setImageResource(drawables[position])
@@ -33,9 +33,17 @@ class DrawerMenuAdapter(private val layoutInflater: LayoutInflater) : BaseAdapte
         {
             result.findViewById<View>(R.id.drawerMenuDivider).visibility = View.VISIBLE
         }
+        else
+        {
+            result.findViewById<View>(R.id.drawerMenuDivider).visibility = View.GONE
+        }
         if(position == 1 || position == 5 || position == 6)
         {
             result.findViewById<View>(R.id.drawerMenuNew).visibility = View.VISIBLE
+        }
+        else
+        {
+            result.findViewById<View>(R.id.drawerMenuNew).visibility = View.GONE
         }
         return result
     }
