@@ -50,6 +50,15 @@ class ShoppingDetailActivity : SamayalActivity() {
             }
         }
 
+        // A changed title is an edit too; the watcher is added after the stored title is set.
+        findViewById<EditText>(R.id.titleEditText).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                isEdited = true
+            }
+        })
+
         adapter = Adapter()
         findViewById<ListView>(R.id.listViewItems).adapter = adapter
 
@@ -64,8 +73,8 @@ class ShoppingDetailActivity : SamayalActivity() {
     }
 
     /**
-     * Saves only when a check, text edit or delete set the flag, and clears it first so the same
-     * data is not written again.
+     * Saves only when a check, text or title edit or delete set the flag, and clears it first so
+     * the same data is not written again.
      */
     override fun onPause() {
         super.onPause()
@@ -120,12 +129,17 @@ class ShoppingDetailActivity : SamayalActivity() {
             val checkBox = view!!.findViewById<CheckBox>(R.id.checkBox)
             val textView = view.findViewById<EditText>(R.id.listDetailEditText)
             val deleteImg = view.findViewById<ImageView>(R.id.deleteImg)
+            // A rebound row first drops the watcher it held for the item it showed before.
+            textView.onFocusChangeListener?.onFocusChange(textView, false)
             textView.setText(item.second)
-            // A recycled row keeps the strike-through and checked state of its last item; only
-            // checked items reset them here.
+            // A recycled row keeps the strike-through and checked state of its last item, so both
+            // are set for checked and unchecked items alike.
             if (item.first) {
                 checkBox.isChecked = true
                 textView.paintFlags = textView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            } else {
+                checkBox.isChecked = false
+                textView.paintFlags = textView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
             checkBox.setOnClickListener {
                 textView.paintFlags = if (checkBox.isChecked) textView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG else textView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
@@ -163,6 +177,8 @@ class ShoppingDetailActivity : SamayalActivity() {
                     }
                 }
             }
+            // A row rebound while it has focus gets no focus change, so its watcher is added here.
+            if (textView.hasFocus()) textView.addTextChangedListener(textWatcher)
             textView.requestFocus()
 
             // Removing an item moves the rows after it up one place, and the list is redrawn so

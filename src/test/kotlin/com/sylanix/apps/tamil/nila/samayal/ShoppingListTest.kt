@@ -114,7 +114,7 @@ class ShoppingListTest : RecipeScreenTestBase() {
         assertEquals("Weekly", listRow(list, 0).findViewById<TextView>(R.id.titleView).text.toString())
     }
 
-    /** Rule: a list is saved only when a row was checked, typed or deleted; saving again keeps its id. */
+    /** Rule: a list is saved only when its title or a row was checked, typed or deleted; saving again keeps its id. */
     @Test
     fun aListIsSavedOnlyWhenARowChangedAndKeepsItsId() {
         val controller = Robolectric.buildActivity(ShoppingDetailActivity::class.java).setup()
@@ -129,6 +129,26 @@ class ShoppingListTest : RecipeScreenTestBase() {
         type(detailRows(controller.get())[0], "Sugar")
         controller.pause()
         assertEquals(listOf(first.copy(items = listOf(false to "Sugar"))), stored())
+        controller.resume()
+        controller.get().findViewById<EditText>(R.id.titleEditText).setText("Pantry")
+        controller.pause()
+        assertEquals(listOf(first.copy(title = "Pantry", items = listOf(false to "Sugar"))), stored())
+    }
+
+    /** Rule: a row the list rebinds for another item shows that item's check and writes only to it. */
+    @Test
+    fun aReboundRowShowsAndEditsOnlyItsNewItem() {
+        val intent = Intent().putExtra("ITEMS_ID", 7).putExtra("TITLE", "Party")
+            .putExtra("ITEMS", """[{"checked":true,"item":"Dal"},{"checked":false,"item":"Ghee"}]""")
+        val detail = open(ShoppingDetailActivity::class.java, intent)
+        val list = detail.findViewById<ListView>(R.id.listViewItems)
+        val dal = detailRows(detail)[0]
+        type(dal, "Dal and rice")
+        val ghee = list.adapter.getView(1, dal, list)
+        assertFalse(ghee.findViewById<CheckBox>(R.id.checkBox).isChecked)
+        assertEquals(0, ghee.findViewById<EditText>(R.id.listDetailEditText).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+        type(ghee, "Butter")
+        assertEquals(listOf(true to "Dal and rice", false to "Butter"), detail.shoppingItems)
     }
 
     @Test
