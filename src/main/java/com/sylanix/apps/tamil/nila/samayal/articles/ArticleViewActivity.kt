@@ -87,8 +87,9 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
             }
         }
 
+        // The article is shown even when it arrives while the screen is paused.
         httpPostJSON(this, "https://api.recipes.example/articles/get", requestJSON) { isSuccess, status, output, outputArray ->
-            if (!isPaused && isSuccess) {
+            if (isSuccess) {
                 when (status) {
                     200 -> {
                         if (output != null) {
@@ -770,6 +771,7 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
             // The divider drawable comes from the ArticleView style's android:divider attribute.
             // If that attribute is not set, this throws.
             mDivider = a.getDrawable(0)!!
+            a.recycle()
         }
 
 

@@ -48,7 +48,8 @@ class ArticlesHomeActivity : AppCompatActivity(), ArticleHomeDelegate {
 
         isLaunchFromNotification = intent.getBooleanExtra("IS_NOTIFICATION", false)
 
-        if (isLaunchFromNotification) {
+        // A recreated screen finds its child screen still open above it, so it only loads its list.
+        if (isLaunchFromNotification && savedInstanceState == null) {
             val type = intent.getIntExtra("TYPE", -1)
 
             // Types 6 and 7 open a category list, type 8 a keyword search; any other type,
@@ -117,7 +118,8 @@ class ArticlesHomeActivity : AppCompatActivity(), ArticleHomeDelegate {
             context = this,
             url = "http://api.recipes.example/articles/home",
             completion = { success, responseCode, result, _ ->
-                if (!isPaused && success && responseCode == 200) {
+                // The list is shown even when it arrives while the screen is paused.
+                if (success && responseCode == 200) {
                     if (result != null && result.length() > 0) {
                         val homeArray = result.getJSONArray("home")
                         val articlesCount = homeArray.length()
@@ -306,9 +308,10 @@ class ArticlesHomeActivity : AppCompatActivity(), ArticleHomeDelegate {
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                // If showing fails the loader is hidden, but the counter was already advanced in
-                // onActivityResult.
+                // If showing fails the loader is hidden and, after a notification launch, the list
+                // is loaded, as on dismissal; the counter was already advanced in onActivityResult.
                 hideLoadingView()
+                if (isLaunchFromNotification) showArticles()
             }
         }
     }

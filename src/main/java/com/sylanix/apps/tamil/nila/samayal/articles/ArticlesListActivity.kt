@@ -142,9 +142,9 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
                         // Paging starts when the last visible position comes within 5 rows of the
                         // end. With 30 items, reaching position 25 triggers the next fetch.
                         if(visibleItemCount + 5 >= totalItem) {
-                            // isLoading is set before the fetch and cleared only in
-                            // articlesLoaded, so repeated scroll events do not queue duplicate
-                            // requests or extra placeholders.
+                            // isLoading is set before the fetch and cleared when its answer
+                            // arrives, so repeated scroll events do not queue duplicate requests
+                            // or extra placeholders.
                             if(!isLoading) {
                                 isLoading = true
                                 // The null entry is the loading row. The response handler strips
@@ -215,13 +215,14 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
                 "http://api.recipes.example/articles/list",
                 requestBody
             ) { success, status, jsonObjectResponse, jsonArrayResponse ->
-                if (!isPaused && success && status == 200 && jsonObjectResponse != null) {
-                    // Placeholder removal happens before appending, so the new articles land at
-                    // the end rather than after a stray null.
-                    if(articlesList.size > 0 && articlesList[articlesList.size - 1] == null) {
-                        articlesList.removeAt(articlesList.size - 1)
-                        articlesAdapter.notifyItemRemoved(articlesList.size)
-                    }
+                // Placeholder removal happens on any answer and before appending, so the new
+                // articles land at the end rather than after a stray null.
+                if(articlesList.size > 0 && articlesList[articlesList.size - 1] == null) {
+                    articlesList.removeAt(articlesList.size - 1)
+                    articlesAdapter.notifyItemRemoved(articlesList.size)
+                }
+                // A page is shown even when it arrives while the screen is paused.
+                if (success && status == 200 && jsonObjectResponse != null) {
                     val articleList: JSONArray = jsonObjectResponse.getJSONArray("articles")
                     for (index in 0 until articleList.length()) {
                         val jsonObject = articleList.getJSONObject(index)
@@ -237,9 +238,18 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
                     // A missing "total" falls back to 0. In that case the next call still takes
                     // the first-load branch and does a full refresh.
                     articlesLoaded(jsonObjectResponse.defaultIfNotFound("total", 0) as Int)
-                    // An empty page closes the screen, even when earlier pages are already shown.
-                    if(articleList.length() == 0) {
+                    // An empty first page closes the screen; articles already shown stay.
+                    if(articlesList.isEmpty()) {
                         showMessage(this, "Sorry", "No Articles Found") {
+                            finish()
+                        }
+                    }
+                } else {
+                    // A failed page leaves paging free, so a later scroll asks again; without a
+                    // first page there is nothing to show.
+                    isLoading = false
+                    if(totalArticles == 0) {
+                        showMessage(this, "Sorry!", "Please check your internet connection!") {
                             finish()
                         }
                     }
@@ -263,8 +273,8 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
             findViewById<RecyclerView>(R.id.articles_home_list).visibility = View.VISIBLE
             articlesAdapter.notifyDataSetChanged()
         } else {
-            // This notifies a single insertion even when a page adds up to limitArticles rows.
-            articlesAdapter.notifyItemInserted(articlesList.size)
+            // A page adds up to limitArticles rows, so the whole list is refreshed.
+            articlesAdapter.notifyDataSetChanged()
         }
         this.totalArticles = totalArticles
     }

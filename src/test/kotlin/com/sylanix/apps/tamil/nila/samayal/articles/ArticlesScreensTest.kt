@@ -200,6 +200,24 @@ class ArticlesScreensTest {
         assertOpened(other, ArticleViewActivity::class.java, "ARTICLE_ID" to 3)
     }
 
+    /** Rule: an answer that arrives while the screen is paused is still shown, on each of the three screens. */
+    @Test
+    fun answersThatArriveWhileTheScreenIsPausedAreShown() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        fun <T : Activity> paused(type: Class<T>, vararg extras: Pair<String, Int>): T {
+            val intent = Intent(app, type).apply { extras.forEach { putExtra(it.first, it.second) } }
+            return Robolectric.buildActivity(type, intent).create().start().resume().pause().get()
+        }
+        val home = paused(ArticlesHomeActivity::class.java)
+        waitFor("home") { list(home).adapter?.itemCount == 13 }
+        val articles = paused(ArticlesListActivity::class.java, "TYPE" to 7, "CATEGORY_ID" to 2)
+        waitFor("list") { rows(articles).itemCount > 0 }
+        assertEquals(listOf(4, 7, 10, 13), ids(articles))
+        val article = paused(ArticleViewActivity::class.java, "ARTICLE_ID" to 1)
+        waitFor("article") { root(article).childCount > 0 }
+        assertFalse(article.isFinishing)
+    }
+
     // ---- ArticlesListActivity ----
 
     @Test
@@ -216,6 +234,31 @@ class ArticlesScreensTest {
         layOut(a)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals((1..12).toList(), ids(a))
+    }
+
+    /** Rule: a failed page drops its loading row and a later scroll asks again; a failed first page says so and closes. */
+    @Test
+    fun aFailedPageLetsALaterScrollRetryAndAFailedFirstPageCloses() {
+        val a = openList("TYPE" to 6, "CATEGORY_ID" to 1)
+        val proxy = listOf("http.proxyHost" to "127.0.0.1", "http.proxyPort" to "9")
+        proxy.forEach { (k, v) -> System.setProperty(k, v) }
+        try {
+            layOut(a)
+            list(a).scrollToPosition(9)
+            layOut(a)
+            assertEquals((1..10).toList() + null, ids(a))
+            waitFor("the failed page") { ids(a) == (1..10).toList() }
+            val first = start<ArticlesListActivity>("TYPE" to 6, "CATEGORY_ID" to 1)
+            assertEquals("Please check your internet connection!", message())
+            assertTrue(first.isFinishing)
+        } finally {
+            proxy.forEach { System.clearProperty(it.first) }
+        }
+        list(a).scrollToPosition(0)
+        layOut(a)
+        list(a).scrollToPosition(9)
+        layOut(a)
+        waitFor("second page") { ids(a) == (1..12).toList() }
     }
 
     @Test

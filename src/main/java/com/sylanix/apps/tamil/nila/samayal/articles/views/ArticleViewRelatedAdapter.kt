@@ -119,8 +119,7 @@ class ArticleViewRelatedAdapter(
                 dateOfPublish =
                     rootView.findViewById(R.id.view_article_view_related_date_txt)
             }
-            // The alpha is lowered on tap and is never restored here, so a recycled view keeps 0.5
-            // until something else resets it.
+            // The alpha is lowered on tap and restored in setData, so a recycled view shows in full.
             rootView.setOnClickListener {
                 rootView.alpha = 0.5f
                 val articleRelatedData = ArticleRelatedData()
@@ -137,6 +136,7 @@ class ArticleViewRelatedAdapter(
             options: DisplayImageOptions
         ) {
 
+            itemView.alpha = 1f
             val articleRelatedData = ArticleRelatedData()
             articleRelatedData.setData(articleDetails.get(adapterPosition) as JSONObject)
             if (title != null)
