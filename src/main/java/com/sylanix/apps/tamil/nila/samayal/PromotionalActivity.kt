@@ -165,10 +165,10 @@ class PromotionalActivity : SamayalActivity() {
                 }
             }
             listView.adapter = adapter
-            // Title rows are clickable too, and they pass an empty id to openPlayStore.
+            // Only app rows open the store; a title row has no app id.
             listView.setOnItemClickListener { _, _, i, _ ->
                 val item = apps[i]
-                openPlayStore(this, item.id)
+                if (item.isApp) openPlayStore(this, item.id)
             }
         }
     }

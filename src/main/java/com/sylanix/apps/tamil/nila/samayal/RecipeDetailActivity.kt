@@ -83,6 +83,7 @@ class RecipeDetailActivity : SamayalActivity() {
                     }
                 }
             }
+            record?.close()
             shopDb.close()
         })
 
@@ -495,13 +496,12 @@ class RecipeDetailActivity : SamayalActivity() {
                     // Captures the scroll content at its full measured size, not only the visible
                     // part.
                     val recipeView = getBitmapFromView(recipeRoot, recipeRoot.width, recipeRoot.height)
-                    // The bitmap is taller than the recipe by the label's height, yet the label is
-                    // drawn at the top, over the recipe; the extra strip at the bottom stays
-                    // transparent.
+                    // The bitmap is taller than the recipe by the label's height: the label is drawn
+                    // at the top and the recipe below it.
                     val mergedBitmap = Bitmap.createBitmap(recipeView.width,
                         recipeView.height + labelView.height, Bitmap.Config.ARGB_8888)
                     val canvas = Canvas(mergedBitmap)
-                    canvas.drawBitmap(recipeView, Matrix(), null)
+                    canvas.drawBitmap(recipeView, Matrix().apply { setTranslate(0F, labelView.height.toFloat()) }, null)
                     canvas.drawBitmap(labelView,
                         (recipeRoot.width - labelView.width) * 0.5F, 0F, null)
                     val shareIntent = Intent().apply {

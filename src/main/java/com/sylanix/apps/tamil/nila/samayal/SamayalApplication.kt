@@ -666,7 +666,8 @@ class SamayalApplication : Application(){
     fun loadFavouriteArticles() {
         val prefs: SharedPreferences = getSharedPreferences("sylanix.reader.pref", Context.MODE_PRIVATE)
         val articles = prefs.getString("PrefFavoriteArticles", null)
-        if(articles != null){
+        // An empty stored string is an empty set, not one blank entry.
+        if(!articles.isNullOrEmpty()){
             (favoriteArticles as MutableSet<String>).addAll(articles.split("##"))
         }
     }

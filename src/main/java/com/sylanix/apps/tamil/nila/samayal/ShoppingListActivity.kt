@@ -70,6 +70,8 @@ class ShoppingListActivity : SamayalActivity() {
     private fun loadCursor() {
         val mDb = ShoppingListDBUtil(this)
         mDb.open()
+        // The previous list's cursor is closed before it is replaced.
+        cursor?.close()
         cursor = mDb.cursor()
 
         findViewById<ListView>(R.id.shopListView).adapter = Adapter()
