@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -501,7 +500,7 @@ class RecipeDetailActivity : SamayalActivity() {
                     val mergedBitmap = Bitmap.createBitmap(recipeView.width,
                         recipeView.height + labelView.height, Bitmap.Config.ARGB_8888)
                     val canvas = Canvas(mergedBitmap)
-                    canvas.drawBitmap(recipeView, Matrix().apply { setTranslate(0F, labelView.height.toFloat()) }, null)
+                    canvas.drawBitmap(recipeView, 0F, labelView.height.toFloat(), null)
                     canvas.drawBitmap(labelView,
                         (recipeRoot.width - labelView.width) * 0.5F, 0F, null)
                     val shareIntent = Intent().apply {

@@ -266,16 +266,14 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
     internal fun articlesLoaded(totalArticles: Int) {
         isLoading = false
         // totalArticles is still 0 only before the first successful page, so this branch reveals
-        // the list and refreshes it in full. It is assigned only after the check.
+        // the list. It is assigned only after the check.
         if(this.totalArticles == 0) {
             findViewById<ProgressBar>(R.id.article_list_progress).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.article_list_progress_text).visibility = View.INVISIBLE
             findViewById<RecyclerView>(R.id.articles_home_list).visibility = View.VISIBLE
-            articlesAdapter.notifyDataSetChanged()
-        } else {
-            // A page adds up to limitArticles rows, so the whole list is refreshed.
-            articlesAdapter.notifyDataSetChanged()
         }
+        // A page adds up to limitArticles rows, so the whole list is refreshed.
+        articlesAdapter.notifyDataSetChanged()
         this.totalArticles = totalArticles
     }
 
