@@ -3,6 +3,7 @@ package com.sylanix.apps.tamil.nila.samayal
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -12,7 +13,9 @@ import com.google.android.material.R as MaterialR
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.sylanix.apps.tamil.nila.samayal.util.ShoppingListDBUtil
 import com.sylanix.apps.tamil.nila.samayal.view.RecipeView
+import java.time.Duration
 import org.json.JSONArray
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -62,6 +65,14 @@ class RecipeDetailTest : RecipeScreenTestBase() {
         }
         return all(activity.window.decorView).lastOrNull()?.text?.toString()
     }
+
+    /**
+     * Lets the shown snackbar time out and leave before the next tap, and before the next test:
+     * Material's queue holds a snackbar that waits behind another only weakly, so a garbage
+     * collection may drop it.
+     */
+    @After
+    fun letTheSnackbarLeave() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
     @Test
     fun showsTheRecipeOnceTheInterstitialStandInFails() {
@@ -172,6 +183,7 @@ class RecipeDetailTest : RecipeScreenTestBase() {
         assertEquals(RecipeListActivity::class.java.name, favourites.component?.className)
         assertTrue(favourites.getBooleanExtra("FAVORITE", false))
 
+        letTheSnackbarLeave()
         activity.findViewById<ImageView>(R.id.favoriteRecipeImage).performClick()
         idleMain()
         assertFalse(app.isFavoriteRecipe(1))
@@ -187,6 +199,7 @@ class RecipeDetailTest : RecipeScreenTestBase() {
         assertNull(storedShoppingList(1))
 
         rows[0].performClick()
+        letTheSnackbarLeave()
         rows[2].performClick()
         idleMain()
         assertEquals("'${textsUnder(rows[2]).single()}' is added to your shopping list.", snackbarText(activity))
@@ -197,6 +210,7 @@ class RecipeDetailTest : RecipeScreenTestBase() {
         assertEquals(R.drawable.tick_icon, rows[0].icon())
         assertEquals(R.drawable.plus, rows[1].icon())
 
+        letTheSnackbarLeave()
         rows[0].performClick()
         idleMain()
         assertEquals("'$first' is removed from your shopping list.", snackbarText(activity))
