@@ -31,7 +31,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.tasks.OnCompleteListener
@@ -118,15 +117,15 @@ class LaunchActivity : SamayalActivity() {
          */
         override fun getView(position: Int, v: View?, parent: ViewGroup?): View? {
             var view: View? = v
-            val recipeBinder: (recipe: Recipe, recipeView: RecipeView) -> Unit = ScreenAdapterGetView1(this@LaunchActivity)
+            val recipeBinder: (recipe: Recipe, recipeView: RecipeView) -> Unit = RecipeBinder(this@LaunchActivity)
 
             // The listener is replaced on each bind, so a recycled row never keeps the previous
             // section's target.
-            val openMore: (moreTextView: TextView, fragment: FragmentData) -> Unit = ScreenAdapterGetView2(this@LaunchActivity)
+            val openMore: (moreTextView: TextView, fragment: FragmentData) -> Unit = MoreClickBinder(this@LaunchActivity)
 
             // The colour string must be parseable by Color.parseColor, for example "#RRGGBB". Any
             // other text throws IllegalArgumentException while binding the row.
-            val openCategory: (button: Button, name: String, color: String, categoryId: Int, categoryTitle: String) -> Unit = ScreenAdapterGetView3(this@LaunchActivity)
+            val openCategory: (button: Button, name: String, color: String, categoryId: Int, categoryTitle: String) -> Unit = CategoryButtonBinder(this@LaunchActivity)
 
             val data = fragments[position]
             when (data.type) {
@@ -144,7 +143,7 @@ class LaunchActivity : SamayalActivity() {
                     // The cover image name is appended to a fixed base path. A null coverImageURL
                     // becomes the text "null".
                     imageLoader.displayImage("https://content.example/samayal/images/" + data.coverImageURL, holder.imageView, displayImageOptions)
-                    holder.imageView?.setOnClickListener(ScreenAdapterGetView4(this@LaunchActivity, data))
+                    holder.imageView?.setOnClickListener(CoverClickListener(this@LaunchActivity, data))
                 }
                 FragmentType.Type2 -> {
                     var holder: ViewHolder?
@@ -159,7 +158,7 @@ class LaunchActivity : SamayalActivity() {
                         holder = view.tag as ViewHolder
                     }
                     imageLoader.displayImage("https://content.example/samayal/images/" + data.coverImageURL, holder.imageView, displayImageOptions)
-                    holder.imageView?.setOnClickListener(ScreenAdapterGetView5(this@LaunchActivity, data))
+                    holder.imageView?.setOnClickListener(CoverClickListener(this@LaunchActivity, data))
                     // Recipe slots without data are left untouched. A recycled row may still show
                     // the recipe bound to it earlier.
                     if (data.recipe1 != null)
@@ -189,7 +188,7 @@ class LaunchActivity : SamayalActivity() {
                         recipeBinder(data.recipe2!!, holder.recipeFragment2!!)
                     if (data.recipe3 != null)
                         recipeBinder(data.recipe3!!, holder.recipeFragment3!!)
-                    val moreTextView = view.findViewById<View>(R.id.type3MoreText) as TextView
+                    val moreTextView = view.findViewById<TextView>(R.id.type3MoreText)
                     openMore(moreTextView, data)
                     holder.titleTextView?.text = data.title
                     holder.countTextView?.text = data.countText
@@ -206,7 +205,7 @@ class LaunchActivity : SamayalActivity() {
                     } else {
                         holder = view.tag as ViewHolder
                     }
-                    val moreTextView = view.findViewById<View>(R.id.type4MoreText) as TextView
+                    val moreTextView = view.findViewById<TextView>(R.id.type4MoreText)
                     openMore(moreTextView, data)
                     holder.titleTextView?.text = data.title
                     holder.countTextView?.text = data.countText
@@ -282,7 +281,7 @@ class LaunchActivity : SamayalActivity() {
                     if (data.recipe9 != null)
                         recipeBinder(data.recipe9!!, holder.recipeFragment9!!)
                     holder.tipsTextView?.text = data.tips
-                    val moreTextView = view.findViewById<View>(R.id.type6MoreText) as TextView
+                    val moreTextView = view.findViewById<TextView>(R.id.type6MoreText)
                     openMore(moreTextView, data)
                     holder.titleTextView?.text = data.title
                     holder.countTextView?.text = data.countText
@@ -352,7 +351,7 @@ class LaunchActivity : SamayalActivity() {
                 // The promo dialog needs a network connection and every promo field non-empty.
                 // Otherwise the generic promotional screen opens instead.
                 if(app_id.isNotEmpty() && app.isDeviceOnline() && app_title.isNotEmpty() && app_description.isNotEmpty() && app_image_url.isNotEmpty()) {
-                    showPromoDialog(this@LaunchActivity, app_title, app_description, app_image_url, OpenPlayStoreLambda(app_id, this@LaunchActivity, extras))
+                    showPromoDialog(this@LaunchActivity, app_title, app_description, app_image_url, PromoDialogAction(app_id, this@LaunchActivity, extras))
                 }
                 else {
                     startActivity(Intent(this@LaunchActivity, PromotionalActivity::class.java))
@@ -691,7 +690,7 @@ class LaunchActivity : SamayalActivity() {
      * and impressions are tracked for those views.
      */
     private fun populateUnifiedNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
-        adView.mediaView = adView.findViewById(R.id.ad_media) as MediaView
+        adView.mediaView = adView.findViewById(R.id.ad_media)
         adView.headlineView = adView.findViewById(R.id.ad_headline)
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)

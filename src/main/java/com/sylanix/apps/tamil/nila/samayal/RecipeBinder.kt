@@ -3,7 +3,7 @@ package com.sylanix.apps.tamil.nila.samayal
 import com.sylanix.apps.tamil.nila.samayal.data.Recipe
 import com.sylanix.apps.tamil.nila.samayal.view.RecipeView
 
-internal class ScreenAdapterGetView1(private val activity: LaunchActivity) :
+internal class RecipeBinder(private val activity: LaunchActivity) :
     (Recipe, RecipeView) -> Unit {
     /**
      * Binds one recipe row; the click listener is replaced on each call, so a recycled view always

@@ -3,7 +3,7 @@ package com.sylanix.apps.tamil.nila.samayal
 import android.widget.TextView
 import com.sylanix.apps.tamil.nila.samayal.data.FragmentData
 
-internal class ScreenAdapterGetView2(private val activity: LaunchActivity) :
+internal class MoreClickBinder(private val activity: LaunchActivity) :
     (TextView, FragmentData) -> Unit {
     override fun invoke(textView: TextView, fragment: FragmentData) {
         textView.setOnClickListener {

@@ -3,7 +3,7 @@ package com.sylanix.apps.tamil.nila.samayal
 import android.graphics.Color
 import android.widget.Button
 
-internal class ScreenAdapterGetView3(private val activity: LaunchActivity) :
+internal class CategoryButtonBinder(private val activity: LaunchActivity) :
     (Button, String, String, Int, String) -> Unit {
     /**
      * Sets label, background and click target together so a reused button never keeps a previous
