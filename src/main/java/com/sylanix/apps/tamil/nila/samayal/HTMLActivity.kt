@@ -1,7 +1,6 @@
 package com.sylanix.apps.tamil.nila.samayal
 
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -21,7 +20,7 @@ class HTMLActivity : AppCompatActivity() {
             showBanner(this, mAd)
         }
 
-        val webView = findViewById<View>(R.id.webView) as WebView
+        val webView = findViewById<WebView>(R.id.webView)
         webView.settings.setAppCacheEnabled(true)
         // Serves cached pages when available and goes to the network only otherwise.
         webView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -45,18 +44,15 @@ class HTMLActivity : AppCompatActivity() {
         } else {
             // Without the help flag, a missing or empty FILE_NAME falls through to the notification
             // URL.
-            val fileNmae = intent.getStringExtra("FILE_NAME") ?: ""
-            if (fileNmae.isNotEmpty()) {
+            val fileName = intent.getStringExtra("FILE_NAME") ?: ""
+            if (fileName.isNotEmpty()) {
                 // Loads a bundled asset page, e.g. FILE_NAME "about" loads htm/about.html.
-                this.findViewById<WebView>(R.id.webView).loadUrl(
-                    "file:///android_asset/htm/" + intent.getStringExtra("FILE_NAME") + ".html"
-                )
+                webView.loadUrl("file:///android_asset/htm/" + fileName + ".html")
             } else {
                 // notif_url must also be present, or this throws.
                 val notifURL = intent.getStringExtra("notif_url")!!
                 if (notifURL.isNotEmpty()) {
-                    this.findViewById<WebView>(R.id.webView)
-                        .loadUrl(intent.getStringExtra("notif_url").toString())
+                    webView.loadUrl(notifURL)
                 } else {
                     // Both names empty leaves nothing to show, so the screen closes.
                     finish()

@@ -600,8 +600,7 @@ class IngredientListActivity : SamayalActivity() {
         // The banner is attached only while ads have not been removed. Otherwise the container is
         // left empty.
         if (!app.adsRemoved) {
-            var layout =
-                findViewById<LinearLayout>(R.id.ingredtient_list_ad_banner) as ViewGroup
+            val layout = findViewById<LinearLayout>(R.id.ingredtient_list_ad_banner)
             showBanner(this, layout)
         }
         // The drawer menu list gets its rows from DrawerMenuAdapter. A tap passes the position to
@@ -654,10 +653,9 @@ class IngredientListActivity : SamayalActivity() {
             // recycled view exists. Both text fields are reset on every call, so a recycled row
             // never keeps the previous row's names.
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-                val finalView: View
                 // Inflated with a null parent, so the layout parameters in the row layout's root
                 // are not applied against the list.
-                finalView = convertView ?: layoutInflater.inflate(
+                val finalView = convertView ?: layoutInflater.inflate(
                     R.layout.fragment_ingredient_list, null
                 )
                 val tatext = finalView.findViewById<TextView>(R.id.ingredientTaText)
@@ -685,10 +683,10 @@ class IngredientListActivity : SamayalActivity() {
         }
         (findViewById<ListView>(R.id.ingredientsList)).onItemClickListener =
             OnItemClickListener { parent, view, position, id ->
-                var nextIntent: Intent? = Intent(this, RecipeListActivity::class.java)
+                val nextIntent = Intent(this, RecipeListActivity::class.java)
                 // The extra named RECIPE_TITLE holds a fixed Tamil heading for the recipe list
                 // screen.
-                nextIntent!!.putExtra(
+                nextIntent.putExtra(
                     "RECIPE_TITLE",
                     "\u0ba4\u0bc7\u0b9f\u0bb2\u0bcd \u0bae\u0bc1\u0b9f\u0bbf\u0bb5\u0bc1\u0b95\u0bb3\u0bcd..."
                 )
@@ -696,7 +694,7 @@ class IngredientListActivity : SamayalActivity() {
                 // sent. For example, "Rice flour" becomes "rice flour". The receiving screen
                 // therefore sees a lowercase string, and the exact result depends on the locale
                 // rules in use.
-                nextIntent!!.putExtra("INGREDIENT", namesEn[position].lowercase(Locale.getDefault()))
+                nextIntent.putExtra("INGREDIENT", namesEn[position].lowercase(Locale.getDefault()))
                 // Starts the recipe list on top of this screen, so Back returns to the ingredient
                 // list.
                 startActivity(nextIntent)

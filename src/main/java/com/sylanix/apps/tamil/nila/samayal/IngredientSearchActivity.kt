@@ -41,23 +41,23 @@ class IngredientSearchActivity : SamayalActivity() {
             return icons.size
         }
 
-        override fun getItem(arg0: Int): Any {
+        override fun getItem(position: Int): Any {
 
-            return icons[arg0]
+            return icons[position]
         }
 
-        override fun getItemId(arg0: Int): Long {
-            return arg0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             // A recycled row is reused, so its check mark is set from this position's selection.
             val row = convertView ?: layoutInflater.inflate(R.layout.fragment_ingredient_search, null)
 
-            (row.findViewById<View>(R.id.imgIngredient) as ImageView).setImageResource(icons[position])
+            row.findViewById<ImageView>(R.id.imgIngredient).setImageResource(icons[position])
 
-            (row.findViewById<View>(R.id.titleIngredient) as TextView).text = titles[position]
-            (row.findViewById<View>(R.id.imgIngredientCheck) as ImageView).visibility = if (selected[position]) View.VISIBLE else View.INVISIBLE
+            row.findViewById<TextView>(R.id.titleIngredient).text = titles[position]
+            row.findViewById<ImageView>(R.id.imgIngredientCheck).visibility = if (selected[position]) View.VISIBLE else View.INVISIBLE
 
             // A recycled row gets a fresh listener here, so each click acts on the position the
             // row currently shows.
@@ -70,7 +70,7 @@ class IngredientSearchActivity : SamayalActivity() {
                     }
                     // Flips the cell's selection and shows or hides its check mark to match.
                     selected[position] = !(selected[position])
-                    (row.findViewById<View>(R.id.imgIngredientCheck) as ImageView).visibility = if (selected[position]) View.VISIBLE else View.INVISIBLE
+                    row.findViewById<ImageView>(R.id.imgIngredientCheck).visibility = if (selected[position]) View.VISIBLE else View.INVISIBLE
                 }
             })
 
@@ -83,37 +83,37 @@ class IngredientSearchActivity : SamayalActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ingredient_search)
 
-        (findViewById<ListView>(R.id.mainListViewNav)).adapter = DrawerMenuAdapter(layoutInflater)
-        (findViewById<View>(R.id.mainListViewNav) as ListView).onItemClickListener = object : AdapterView.OnItemClickListener {
+        findViewById<ListView>(R.id.mainListViewNav).adapter = DrawerMenuAdapter(layoutInflater)
+        findViewById<ListView>(R.id.mainListViewNav).onItemClickListener = object : AdapterView.OnItemClickListener {
 
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
-                drawerMenuPressed(arg2)
-                (findViewById<DrawerLayout>(R.id.drawer)).closeDrawers()
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                drawerMenuPressed(position)
+                findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
             }
         }
 
-        (findViewById<ImageView>(R.id.searchCategory)).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.searchCategory).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(view: View) {
                 categoriesMenuPressed()
             }
         })
 
-        (findViewById<EditText>(R.id.searchEditText)).inputType = InputType.TYPE_NULL
-        (findViewById<EditText>(R.id.searchEditText)).setOnClickListener(object : View.OnClickListener {
+        findViewById<EditText>(R.id.searchEditText).inputType = InputType.TYPE_NULL
+        findViewById<EditText>(R.id.searchEditText).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(view: View) {
                 searchBoxPressed()
             }
         })
 
-        (findViewById<ImageView>(R.id.searchNavBtn)).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.searchNavBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if ((findViewById<DrawerLayout>(R.id.drawer)).isDrawerOpen(Gravity.LEFT)) {
-                    (findViewById<DrawerLayout>(R.id.drawer)).closeDrawers()
+                if (findViewById<DrawerLayout>(R.id.drawer).isDrawerOpen(Gravity.LEFT)) {
+                    findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
 
                 } else {
-                    (findViewById<DrawerLayout>(R.id.drawer)).openDrawer(Gravity.LEFT)
+                    findViewById<DrawerLayout>(R.id.drawer).openDrawer(Gravity.LEFT)
                 }
 
             }
@@ -121,15 +121,15 @@ class IngredientSearchActivity : SamayalActivity() {
 
         val adapter = Adapter()
 
-        (findViewById<GridView>(R.id.gridViewIngredients)).adapter = adapter
+        findViewById<GridView>(R.id.gridViewIngredients).adapter = adapter
 
-        (findViewById<TextView>(R.id.ingredientsAllBtn)).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.ingredientsAllBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(this@IngredientSearchActivity, IngredientListActivity::class.java))
             }
         })
 
-        (findViewById<TextView>(R.id.ingredientsSearchBtn)).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.ingredientsSearchBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
                 // Collects the indexes of selected cells in grid order, which fixes the order of
@@ -173,8 +173,8 @@ class IngredientSearchActivity : SamayalActivity() {
      */
     override fun onBackPressed() {
 
-        if ((findViewById<DrawerLayout>(R.id.drawer)).isDrawerOpen(Gravity.LEFT)) {
-            (findViewById<DrawerLayout>(R.id.drawer)).closeDrawers()
+        if (findViewById<DrawerLayout>(R.id.drawer).isDrawerOpen(Gravity.LEFT)) {
+            findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
         }else{
             super.onBackPressed()
         }

@@ -668,7 +668,7 @@ class SamayalApplication : Application(){
         val articles = prefs.getString("PrefFavoriteArticles", null)
         // An empty stored string is an empty set, not one blank entry.
         if(!articles.isNullOrEmpty()){
-            (favoriteArticles as MutableSet<String>).addAll(articles.split("##"))
+            favoriteArticles.addAll(articles.split("##"))
         }
     }
 

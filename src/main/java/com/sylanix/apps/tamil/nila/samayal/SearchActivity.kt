@@ -29,19 +29,19 @@ class SearchActivity : SamayalActivity() {
         findViewById<ListView>(R.id.mainListViewNav).setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 drawerMenuPressed(position)
-                (findViewById<View>(R.id.drawer) as DrawerLayout).closeDrawers()
+                findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
             }
         })
 
         // Open Categories
-        (findViewById<View>(R.id.searchCategory) as ImageView).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.searchCategory).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 categoriesMenuPressed()
             }
         })
 
         // Open Nav Menu
-        (findViewById<View>(R.id.searchNavBtn) as ImageView).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.searchNavBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (findViewById<DrawerLayout>(R.id.drawer).isDrawerOpen(Gravity.LEFT)) {
                     findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
@@ -80,13 +80,10 @@ class SearchActivity : SamayalActivity() {
 
             // Recycles the row view when the list hands one back and inflates a new one only when
             // it is null.
-            override fun getView(position: Int, view: View?, parent: ViewGroup?): View {
-                var view = view
-                if (view == null) {
-                    view = layoutInflater.inflate(R.layout.fragment_single_text, null)
-                }
-                view?.findViewById<TextView>(R.id.singleRowText)?.text = keywords[position]
-                return view!!
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+                val view = convertView ?: layoutInflater.inflate(R.layout.fragment_single_text, null)
+                view.findViewById<TextView>(R.id.singleRowText)?.text = keywords[position]
+                return view
             }
         }
 
@@ -95,7 +92,7 @@ class SearchActivity : SamayalActivity() {
         }
 
 
-        (findViewById<ImageView>(R.id.searchBtn) as ImageView).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.searchBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val text = findViewById<EditText>(R.id.searchEditText).text.toString()
                 // An empty field shows a dialog instead of searching, but a field holding only

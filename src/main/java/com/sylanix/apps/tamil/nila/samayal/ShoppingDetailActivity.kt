@@ -121,12 +121,9 @@ class ShoppingDetailActivity : SamayalActivity() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val item = getItem(position) as Pair<Boolean, String>
-            var view = convertView
-            if (view == null) {
-                view = layoutInflater.inflate(R.layout.fragment_shop_item_detail, null)
-            }
-            val checkBox = view!!.findViewById<CheckBox>(R.id.checkBox)
+            val item = shoppingItems[position]
+            val view = convertView ?: layoutInflater.inflate(R.layout.fragment_shop_item_detail, null)
+            val checkBox = view.findViewById<CheckBox>(R.id.checkBox)
             val textView = view.findViewById<EditText>(R.id.listDetailEditText)
             val deleteImg = view.findViewById<ImageView>(R.id.deleteImg)
             // A rebound row first drops the watcher it held for the item it showed before.

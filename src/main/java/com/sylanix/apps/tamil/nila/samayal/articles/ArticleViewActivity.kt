@@ -408,9 +408,9 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
                                 false
                             )
 
-                            val tag1TextView = view.findViewById(R.id.view_article_tag1_txt) as TextView
-                            val tag2TextView = view.findViewById(R.id.view_article_tag2_txt) as TextView
-                            val tag3TextView = view.findViewById(R.id.view_article_tag3_txt) as TextView
+                            val tag1TextView = view.findViewById<TextView>(R.id.view_article_tag1_txt)
+                            val tag2TextView = view.findViewById<TextView>(R.id.view_article_tag2_txt)
+                            val tag3TextView = view.findViewById<TextView>(R.id.view_article_tag3_txt)
 
                             // A slot is filled and made clickable only when its name is non-empty.
                             // Padding slots have "" as their name and -1 as their id, so they
@@ -478,7 +478,7 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
                     val relatedArticleAdapter =
                         ArticleViewRelatedAdapter(applicationContext, relevanceArray, this)
                     val relatedRV =
-                        view.findViewById(R.id.view_article_view_related_rv) as RecyclerView
+                        view.findViewById<RecyclerView>(R.id.view_article_view_related_rv)
                     relatedRV.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                     relatedRV.adapter = relatedArticleAdapter

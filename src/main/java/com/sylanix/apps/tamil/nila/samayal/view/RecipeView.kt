@@ -29,15 +29,15 @@ class RecipeView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         // thumbnail image of the recipe
         imageLoader.displayImage("https://cdn.example/samayal/images/" + recipe.id + "t.jpg",
-                recipeView.findViewById<View>(R.id.recipeImage) as ImageView,
+                recipeView.findViewById<ImageView>(R.id.recipeImage),
                 displayOptions)
 
-        (recipeView.findViewById<View>(R.id.foodTypeImage) as ImageView).setImageResource(recipe.foodType.drawableResourceId)
+        recipeView.findViewById<ImageView>(R.id.foodTypeImage).setImageResource(recipe.foodType.drawableResourceId)
 
-        (recipeView.findViewById<View>(R.id.recipeTitleText) as TextView).text = recipe.title
+        recipeView.findViewById<TextView>(R.id.recipeTitleText).text = recipe.title
 
-        val recipeTaste1ImageView = recipeView.findViewById<View>(R.id.recipeTaste1Image) as ImageView
-        val recipeTaste2ImageView = recipeView.findViewById<View>(R.id.recipeTaste2Image) as ImageView
+        val recipeTaste1ImageView = recipeView.findViewById<ImageView>(R.id.recipeTaste1Image)
+        val recipeTaste2ImageView = recipeView.findViewById<ImageView>(R.id.recipeTaste2Image)
 
         // only the first two tastes are shown
         var i = 0
@@ -55,10 +55,10 @@ class RecipeView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     }
                 }
                 1 -> {
-                    val drawable2 = taste.drawableResourceId
-                    if (drawable2 != null) {
+                    val drawable = taste.drawableResourceId
+                    if (drawable != null) {
                         recipeTaste2ImageView.visibility = View.VISIBLE
-                        recipeTaste2ImageView.setImageResource(drawable2)
+                        recipeTaste2ImageView.setImageResource(drawable)
                     }
                 }
             }
@@ -68,10 +68,10 @@ class RecipeView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // their previous content.
         val timeCategory = recipe.timeCategories.firstOrNull()
         if(timeCategory != null) {
-            (recipeView.findViewById<View>(R.id.recipeCookTimeText) as TextView)
+            recipeView.findViewById<TextView>(R.id.recipeCookTimeText)
                     .text = timeCategory.toString()
 
-            val recipeCookTimeImageView = recipeView.findViewById<View>(R.id.recipeCookTimeImage) as ImageView
+            val recipeCookTimeImageView = recipeView.findViewById<ImageView>(R.id.recipeCookTimeImage)
             recipeCookTimeImageView.setImageResource(timeCategory.drawableResourceId)
         }
     }
