@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.InputType
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -37,9 +38,9 @@ class RecipeListActivity : SamayalActivity() {
         }
 
         searchCategory.setOnClickListener { categoriesMenuPressed() }
-        // Input type 0 stops the keyboard from opening; tapping the box opens the search screen
+        // TYPE_NULL stops the keyboard from opening; tapping the box opens the search screen
         // instead.
-        searchEditText.setInputType(0)
+        searchEditText.inputType = InputType.TYPE_NULL
         searchEditText.setOnClickListener { searchBoxPressed() }
 
         searchNavBtn.setOnClickListener {

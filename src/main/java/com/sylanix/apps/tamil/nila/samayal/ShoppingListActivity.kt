@@ -121,10 +121,7 @@ class ShoppingListActivity : SamayalActivity() {
         }
     }
 
-    /**
-     * Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
-     */
-    inner class Adapter : CursorAdapter(this@ShoppingListActivity, cursor, 2) {
+    inner class Adapter : CursorAdapter(this@ShoppingListActivity, cursor, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
 
         override fun newView(context: Context?, cursor: Cursor?, parent: ViewGroup?): View {
             return layoutInflater.inflate(R.layout.fragment_shop_list, parent, false)

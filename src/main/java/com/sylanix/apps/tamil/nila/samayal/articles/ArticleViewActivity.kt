@@ -70,7 +70,7 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
-        preferences = getSharedPreferences("sylanix.reader.pref", 0)
+        preferences = getSharedPreferences("sylanix.reader.pref", Context.MODE_PRIVATE)
         // Falls back to article 40 when no ARTICLE_ID extra is supplied.
         articleId = intent.getIntExtra("ARTICLE_ID", 40)
 

@@ -179,29 +179,28 @@ class ArticlesHomeActivity : AppCompatActivity(), ArticleHomeDelegate {
                 }
 
                 nextPage.putExtra("TYPE", type.value)
-                // 1001 is the same value as loadInterstitialAd, so these returns go through the ad
-                // counter.
-                startActivityForResult(nextPage, 1001)
+                // These returns go through the ad counter in onActivityResult.
+                startActivityForResult(nextPage, loadInterstitialAd)
             }
 
             ArticleType.Type13 -> {
                 val nextPage = Intent(this, ArticlesListActivity::class.java)
                 nextPage.putExtra("CATEGORY_ID", id)
                 nextPage.putExtra("TYPE", type.value)
-                startActivityForResult(nextPage, 1001)
+                startActivityForResult(nextPage, loadInterstitialAd)
             }
 
             ArticleType.Type14 -> {
                 val nextPage = Intent(this, ArticlesListActivity::class.java)
                 nextPage.putExtra("CATEGORY_ID", id)
                 nextPage.putExtra("TYPE", type.value)
-                startActivityForResult(nextPage, 1001)
+                startActivityForResult(nextPage, loadInterstitialAd)
             }
 
             else -> {
                 val nextPage = Intent(this, ArticleViewActivity::class.java)
                 nextPage.putExtra("ARTICLE_ID", id)
-                startActivityForResult(nextPage, 1001)
+                startActivityForResult(nextPage, loadInterstitialAd)
             }
         }
     }

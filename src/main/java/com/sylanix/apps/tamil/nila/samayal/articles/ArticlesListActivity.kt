@@ -178,7 +178,7 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
 
             // The TYPE extra selects the request filter and defaults to Type6. Types that match no
             // branch send only paging, without a filter.
-            val type = intent.getIntExtra("TYPE", 6)
+            val type = intent.getIntExtra("TYPE", ArticleType.Type6.value)
 
             when (type) {
                 ArticleType.Type6.value -> {
