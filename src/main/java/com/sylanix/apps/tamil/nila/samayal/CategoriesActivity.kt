@@ -114,23 +114,23 @@ class CategoriesActivity : SamayalActivity() {
         findViewById<ListView>(R.id.categoriesList).setOnItemClickListener { _, _, position, _ ->
 
             when (position) {
-                // The Category chosen here does not always match the label at this position. For
-                // example, position 2 is labelled as a diet list but opens VegSweets.
-                0 -> categorySelected(Category.VegMixedRice.value, position)
-                1 -> categorySelected(Category.VegTiffin.value, position)
-                2 -> categorySelected(Category.VegSweets.value, position)
+                // The numbers are the parent category ids that CategoryListActivity lists, as on
+                // the home screen; 84, 85, 94 and 95 open their recipe lists directly.
+                0 -> categorySelected(1, position)
+                1 -> categorySelected(2, position)
+                2 -> categorySelected(3, position)
                 3 -> recipesListSelected(84, position)
                 4 -> recipesListSelected(85, position)
-                5 -> categorySelected(Category.VegChutney.value, position)
+                5 -> categorySelected(6, position)
                 6 -> recipesListSelected(94, position)
                 7 -> recipesListSelected(95, position)
-                8 -> categorySelected(Category.VegRasam.value, position)
-                9 -> categorySelected(Category.VegKoottu.value, position)
-                10 -> categorySelected(Category.VegThuvaiyal.value, position)
-                11 -> categorySelected(Category.VegPoriyal.value, position)
-                12 -> categorySelected(Category.VegSpicyTiffin.value, position)
+                8 -> categorySelected(9, position)
+                9 -> categorySelected(10, position)
+                10 -> categorySelected(11, position)
+                11 -> categorySelected(12, position)
+                12 -> categorySelected(13, position)
                 // A position above 13 matches no branch, so the tap does nothing.
-                13 -> categorySelected(Category.VegPickels.value, position)
+                13 -> categorySelected(14, position)
             }
 
         }
