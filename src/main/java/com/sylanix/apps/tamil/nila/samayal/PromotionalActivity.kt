@@ -78,14 +78,14 @@ class PromotionalActivity : SamayalActivity() {
                         val section = sections.getJSONObject(s)
                         // Each section adds a title row and then one row per app, so the list
                         // stays flat. For example, two sections of three apps give eight rows.
-                        val s1 = AppData()
-                        s1.setSection(section.getString("title"))
-                        appList.add(s1)
+                        val sectionRow = AppData()
+                        sectionRow.setSection(section.getString("title"))
+                        appList.add(sectionRow)
                         val apps = section.getJSONArray("apps")
                         for (a in 0 until apps.length()) {
-                            val app = AppData()
-                            app.setApp(apps.getJSONObject(a))
-                            appList.add(app)
+                            val appRow = AppData()
+                            appRow.setApp(apps.getJSONObject(a))
+                            appList.add(appRow)
                         }
                     }
                     // populateListView switches to the UI thread itself, so it can be called from

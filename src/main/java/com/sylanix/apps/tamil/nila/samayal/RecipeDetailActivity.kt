@@ -247,8 +247,8 @@ class RecipeDetailActivity : SamayalActivity() {
         }
         img.setImageResource(resource)
 
-        val linearLayout = findViewById<LinearLayout>(R.id.layoutRecipeIngredients)
-        linearLayout.removeAllViews()
+        val ingredientsLayout = findViewById<LinearLayout>(R.id.layoutRecipeIngredients)
+        ingredientsLayout.removeAllViews()
         recipe.ingredientsTa.forEachIndexed{ index, ingredient ->
             val detailedIngredient = ingredient + " - " + recipe.quantity[index] + " " +
                     recipe.quantityTypes[index]
@@ -257,8 +257,7 @@ class RecipeDetailActivity : SamayalActivity() {
             layout.findViewById<TextView>(R.id.ingredientText).text = detailedIngredient
             updateIngredientCheckBox(layout, index, color)
             ingredientViews.add(layout)
-            findViewById<LinearLayout>(R.id.layoutRecipeIngredients)
-                    .addView(layout)
+            ingredientsLayout.addView(layout)
             // Tapping toggles membership: an existing entry with this index is filtered out,
             // otherwise a new unchecked entry is appended, then the list is saved and the icon
             // redrawn.
@@ -292,18 +291,18 @@ class RecipeDetailActivity : SamayalActivity() {
             }
         }
 
-        val linearLayout2 = findViewById<LinearLayout>(R.id.layoutRecipeProcedure)
-        linearLayout2.removeAllViews()
+        val procedureLayout = findViewById<LinearLayout>(R.id.layoutRecipeProcedure)
+        procedureLayout.removeAllViews()
         val inflater = this.layoutInflater
         for (step in recipe.instructions) {
             val layout = inflater.inflate(R.layout.fragment_ingredients, null)
 
             layout.findViewById<TextView>(R.id.ingredientText).text = step
-            val img1 = layout.findViewById<ImageView>(R.id.ingredientImage)
-            img1.setImageResource(R.drawable.bullet_icon)
-            img1.setBackgroundColor(color)
+            val bulletImage = layout.findViewById<ImageView>(R.id.ingredientImage)
+            bulletImage.setImageResource(R.drawable.bullet_icon)
+            bulletImage.setBackgroundColor(color)
 
-            findViewById<LinearLayout>(R.id.layoutRecipeProcedure).addView(layout)
+            procedureLayout.addView(layout)
         }
 
         findViewById<TextView>(R.id.titleRecipeMedicalsDetails).text = recipe.benefit
@@ -313,8 +312,8 @@ class RecipeDetailActivity : SamayalActivity() {
             val recipeList = app.loadRecipes()
             // Keeps the order of loadRecipes, not the order of suggestedRecipeIds; extra matches
             // past three are ignored.
-            val suggestedRecipes = recipeList.filter { recipeList ->
-                recipe.suggestedRecipeIds.contains(recipeList.id)
+            val suggestedRecipes = recipeList.filter { candidate ->
+                recipe.suggestedRecipeIds.contains(candidate.id)
             }
             // Suggestions fill slots in list order: the first match goes to recipe1Suggested, the
             // second to recipe2Suggested, the third to recipe3Suggested. Slots without a match
@@ -461,7 +460,7 @@ class RecipeDetailActivity : SamayalActivity() {
             val recipeRoot = findViewById<LinearLayout>(R.id.recipeViewScroll)
             val dialog = CustomDialog(this)
             dialog.show()
-            val listener1 = Pair("Text", { ->
+            val shareAsText = Pair("Text", { ->
                 val sb = StringBuilder()
                 sb.append("நிலா சமையல் ஆண்ட்ராய்ட் செயலியால் பகிரப்பட்டது. செயலியை பதிவிறக்கம் " +
                         "செய்ய https://play.google.com/store/apps/details?id=" +
@@ -489,7 +488,7 @@ class RecipeDetailActivity : SamayalActivity() {
                 }
                 startActivity(shareIntent)
             })
-            val listener2 = Pair("Image", { ->
+            val shareAsImage = Pair("Image", { ->
                 Handler(Looper.getMainLooper()).post(Runnable {
                     val labelView = BitmapFactory.decodeResource(resources, R.drawable.share_label)
                     // Captures the scroll content at its full measured size, not only the visible
@@ -514,7 +513,7 @@ class RecipeDetailActivity : SamayalActivity() {
 
 
             dialog.setDialog("Share the recipe", "You can share the recipe '" +
-                    recipe.title + "' as text or as an image.", listener1, listener2)
+                    recipe.title + "' as text or as an image.", shareAsText, shareAsImage)
             }
         }
 

@@ -266,10 +266,10 @@ class SamayalApplication : Application(){
         editor.apply()
     }
 
-    fun setTasteUserInterested(toString: String) {
+    fun setTasteUserInterested(tasteInterests: String) {
         val prefs: SharedPreferences = getSharedPreferences("sylanix.reader.pref", Context.MODE_PRIVATE)
         val editor = prefs.edit()
-        editor.putString("PrefUserTasteInterests", toString).apply()
+        editor.putString("PrefUserTasteInterests", tasteInterests).apply()
         editor.apply()
     }
 
@@ -407,9 +407,9 @@ class SamayalApplication : Application(){
             else {
                 val network = connectivityManager.activeNetwork
                 if (network != null) {
-                    val networkCapbilities = connectivityManager.getNetworkCapabilities(network)
-                    if (networkCapbilities != null
-                        && (networkCapbilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapbilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) {
+                    val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
+                    if (networkCapabilities != null
+                        && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) {
                         return true;
                     }
                 }
@@ -461,45 +461,45 @@ class SamayalApplication : Application(){
         var jArray = loadJSONArray("samayal.json")
         if(jArray != null){
             for (i in 0 until jArray.length()) {
-                val eachQuote = jArray.getJSONObject(i)
+                val recipeObject = jArray.getJSONObject(i)
 
                 // getString throws JSONException when a key is absent, and toInt throws
                 // NumberFormatException on non-numeric text. A single bad entry therefore aborts
                 // the whole load; it is not just skipped.
-                val recipe = Recipe(eachQuote.getString("id").toInt()).apply {
-                    title = eachQuote.getString("title")
-                    subTitle = eachQuote.getString("subTitle")
-                    totalServings = eachQuote.getString("totalServing").toInt()
-                    benefit = eachQuote.getString("benefit")
+                val recipe = Recipe(recipeObject.getString("id").toInt()).apply {
+                    title = recipeObject.getString("title")
+                    subTitle = recipeObject.getString("subTitle")
+                    totalServings = recipeObject.getString("totalServing").toInt()
+                    benefit = recipeObject.getString("benefit")
                     // When the type id is unknown, foodType keeps whatever default Recipe gives
                     // it.
-                    val foodTypeOpt = Type.of(eachQuote.getString("foodType").toInt())
+                    val foodTypeOpt = Type.of(recipeObject.getString("foodType").toInt())
                     if(foodTypeOpt!= null)
                         foodType = foodTypeOpt
                     // Optional list fields are stored as one string separated by "~~". When
                     // splitValues returns null, the field keeps its default.
-                    eachQuote.splitValues("ingredientsEn", "~~")?.let { ingredientsEn = it }
-                    eachQuote.splitValues("ingredientsTa", "~~")?.let { ingredientsTa = it }
-                    eachQuote.splitValues("prepTypes", "~~")?.let { prepTypes = it }
-                    eachQuote.splitValues("quantity", "~~")?.let { quantity = it }
-                    eachQuote.splitValues("quantityTypes", "~~")?.let { quantityTypes = it }
-                    eachQuote.splitIntValues("calories", "~~")?.let { calories = it }
-                    eachQuote.splitValues("keywords", "~~")?.let { keywords = it }
-                    eachQuote.splitValues("instrns", "~~")?.let { instructions = it }
-                    eachQuote.splitIntValues("suggestedRecIds", "~~")?.let { suggestedRecipeIds = it }
-                    eachQuote.splitValues("colorCodes", "~~")?.let { colorCodes = it }
-                    eachQuote.splitIntValues("articleIds", "~~")?.let { articleIds = it }
+                    recipeObject.splitValues("ingredientsEn", "~~")?.let { ingredientsEn = it }
+                    recipeObject.splitValues("ingredientsTa", "~~")?.let { ingredientsTa = it }
+                    recipeObject.splitValues("prepTypes", "~~")?.let { prepTypes = it }
+                    recipeObject.splitValues("quantity", "~~")?.let { quantity = it }
+                    recipeObject.splitValues("quantityTypes", "~~")?.let { quantityTypes = it }
+                    recipeObject.splitIntValues("calories", "~~")?.let { calories = it }
+                    recipeObject.splitValues("keywords", "~~")?.let { keywords = it }
+                    recipeObject.splitValues("instrns", "~~")?.let { instructions = it }
+                    recipeObject.splitIntValues("suggestedRecIds", "~~")?.let { suggestedRecipeIds = it }
+                    recipeObject.splitValues("colorCodes", "~~")?.let { colorCodes = it }
+                    recipeObject.splitIntValues("articleIds", "~~")?.let { articleIds = it }
 
                     // Category ids that the lookup does not recognise are dropped by mapNotNull,
                     // so these arrays can be shorter than the stored list.
-                    eachQuote.splitIntValues("foodCategories", "~~")?.let { foodCategories = it.mapNotNull{ Category.of(it)}.toTypedArray() }
-                    eachQuote.splitIntValues("placeCategories", "~~")?.let { placeCategories = it.mapNotNull{ Place.of(it)}.toTypedArray() }
-                    eachQuote.splitIntValues("festiveCategories", "~~")?.let { festiveCategories = it.mapNotNull{ Festival.of(it)}.toTypedArray() }
-                    eachQuote.splitIntValues("godCategories", "~~")?.let { godCategories = it.mapNotNull{ God.of(it)}.toTypedArray() }
-                    eachQuote.splitIntValues("planetCategories", "~~")?.let { planetCategories = it.mapNotNull{ Planitory.of(it)}.toTypedArray() }
-                    eachQuote.splitIntValues("skillCategories", "~~")?.let { skillCategories = it.mapNotNull{ CookSkill.of(it)}.toTypedArray() }
-                    eachQuote.splitIntValues("tasteCategories", "~~")?.let { tasteCategories = it.mapNotNull{ Taste.of(it)}.toTypedArray() }
-                    eachQuote.splitIntValues("timeCategories", "~~")?.let { timeCategories = it.mapNotNull{ CookTime.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("foodCategories", "~~")?.let { foodCategories = it.mapNotNull{ Category.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("placeCategories", "~~")?.let { placeCategories = it.mapNotNull{ Place.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("festiveCategories", "~~")?.let { festiveCategories = it.mapNotNull{ Festival.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("godCategories", "~~")?.let { godCategories = it.mapNotNull{ God.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("planetCategories", "~~")?.let { planetCategories = it.mapNotNull{ Planitory.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("skillCategories", "~~")?.let { skillCategories = it.mapNotNull{ CookSkill.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("tasteCategories", "~~")?.let { tasteCategories = it.mapNotNull{ Taste.of(it)}.toTypedArray() }
+                    recipeObject.splitIntValues("timeCategories", "~~")?.let { timeCategories = it.mapNotNull{ CookTime.of(it)}.toTypedArray() }
                 }
                 dataList.add(recipe)
             }
@@ -592,15 +592,15 @@ class SamayalApplication : Application(){
     }
 
     fun openPlayStore(appId: String){
-        var marketMarketIntent =Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+appId));
+        var marketIntent =Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+appId));
         // An Application context has no task of its own, so starting an activity from it requires
         // FLAG_ACTIVITY_NEW_TASK.
-        marketMarketIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK;
+        marketIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK;
 
         // This checks that an activity can handle the intent before starting it, because
         // startActivity throws when nothing resolves the intent.
-        if (marketMarketIntent.resolveActivity(packageManager) != null) {
-            startActivity(marketMarketIntent);
+        if (marketIntent.resolveActivity(packageManager) != null) {
+            startActivity(marketIntent);
         }
         else {
             // no app handles market links, fall back to the web store

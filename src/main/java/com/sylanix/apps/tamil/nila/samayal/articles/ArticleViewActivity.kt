@@ -776,10 +776,10 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
 
 
         override fun onDraw(c: Canvas, parent: RecyclerView) {
-            drawVerticleLine(c, parent)
+            drawVerticalLine(c, parent)
         }
 
-        private fun drawVerticleLine(c: Canvas, parent: RecyclerView) {
+        private fun drawVerticalLine(c: Canvas, parent: RecyclerView) {
             val top = parent.paddingTop
             val bottom = parent.height - parent.paddingBottom
 

@@ -277,14 +277,13 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
         this.totalArticles = totalArticles
     }
 
-    override fun articleClicked(position: Int, searchString: String, type: ArticleType) {
-        val articles = Intent(this, ArticleViewActivity::class.java).also {
-            // The "ARTICLE_ID" extra carries the value passed in as position.
-            it.putExtra("ARTICLE_ID", position)
+    override fun articleClicked(id: Int, searchString: String, type: ArticleType) {
+        val nextPage = Intent(this, ArticleViewActivity::class.java).also {
+            it.putExtra("ARTICLE_ID", id)
         }
         // The request code marks returns from an article so that onActivityResult may show an
         // interstitial.
-        startActivityForResult(articles, loadInterstitialAd)
+        startActivityForResult(nextPage, loadInterstitialAd)
     }
 
     override fun onPause() {

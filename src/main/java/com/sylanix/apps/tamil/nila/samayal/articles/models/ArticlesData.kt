@@ -24,10 +24,10 @@ class ArticlesData(val type: ArticleType) {
     var keyword: String? = null
 
     //type 13
-    var categoryImUrl1: Int? = null
-    var categoryImUrl2: Int? = null
-    var categoryImUrl3: Int? = null
-    var categoryImUrl4: Int? = null
+    var categoryId1: Int? = null
+    var categoryId2: Int? = null
+    var categoryId3: Int? = null
+    var categoryId4: Int? = null
 
     /**
      * Fields not listed for the current type keep whatever value they had before, so reusing an
@@ -97,12 +97,10 @@ class ArticlesData(val type: ArticleType) {
             }
 
             ArticleType.Type13 -> {
-                // Despite the field names, these are read as ints from id_1 to id_4, not as URL
-                // strings.
-                categoryImUrl1 = jsonObject.getInt("id_1")
-                categoryImUrl2 = jsonObject.getInt("id_2")
-                categoryImUrl3 = jsonObject.getInt("id_3")
-                categoryImUrl4 = jsonObject.getInt("id_4")
+                categoryId1 = jsonObject.getInt("id_1")
+                categoryId2 = jsonObject.getInt("id_2")
+                categoryId3 = jsonObject.getInt("id_3")
+                categoryId4 = jsonObject.getInt("id_4")
             }
 
             ArticleType.Type14 -> {

@@ -95,8 +95,8 @@ class ArticlesHomeAdapter(
             ArticlesViewHolder(view13,viewType, articles, delegate, articleViewedPositionList)
         }
         else if (viewType == 14) {
-            val view13 = LayoutInflater.from(context).inflate(R.layout.view_article_home_type14, parent, false)
-            ArticlesViewHolder(view13,viewType, articles, delegate, articleViewedPositionList)
+            val view14 = LayoutInflater.from(context).inflate(R.layout.view_article_home_type14, parent, false)
+            ArticlesViewHolder(view14,viewType, articles, delegate, articleViewedPositionList)
         }
         else {
             val emptyView = LayoutInflater.from(context).inflate(R.layout.view_article_empty_view, parent, false)

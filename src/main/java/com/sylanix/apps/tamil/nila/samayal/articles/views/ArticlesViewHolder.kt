@@ -52,7 +52,7 @@ class ArticlesViewHolder(
             ArticleType.Type13 -> {
                 val images = arrayOf(R.id.view_article_home_cat1_img, R.id.view_article_home_cat2_img,
                     R.id.view_article_home_cat3_img, R.id.view_article_home_cat4_img)
-                val ids = arrayOf(data.categoryImUrl1, data.categoryImUrl2, data.categoryImUrl3, data.categoryImUrl4)
+                val ids = arrayOf(data.categoryId1, data.categoryId2, data.categoryId3, data.categoryId4)
                 images.forEachIndexed { index, imageId ->
                     val id = ids[index] ?: return@forEachIndexed
                     val image = itemView.findViewById<ImageView>(imageId)
