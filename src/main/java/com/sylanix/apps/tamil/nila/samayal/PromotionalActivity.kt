@@ -113,19 +113,16 @@ class PromotionalActivity : SamayalActivity() {
             val adapter = object : BaseAdapter() {
                 override fun getView(i: Int, convertView: View?, parent: ViewGroup?): View? {
                     val item = apps[i]
-                    var view = convertView
                     // A recycled view is reused only when it is not null. getItemViewType keeps
                     // app rows and title rows from sharing views, so the reused layout always
                     // matches the item.
-                    if (view == null) {
-                        view = layoutInflater.inflate(
-                            if (item.isApp) R.layout.fragment_promo_app else R.layout.fragment_promo_title, null
-                        )
-                    }
+                    val view = convertView ?: layoutInflater.inflate(
+                        if (item.isApp) R.layout.fragment_promo_app else R.layout.fragment_promo_title, null
+                    )
                     if (item.isApp) {
                         showImage(
                             "https://cdn.studio.example/promo/${item.img}",
-                            view!!.findViewById(R.id.appIcon)
+                            view.findViewById(R.id.appIcon)
                         )
                         view.findViewById<TextView>(R.id.appTitle).text = item.title
                         view.findViewById<TextView>(R.id.appSubtitle).text = item.subTitle
@@ -137,7 +134,7 @@ class PromotionalActivity : SamayalActivity() {
                             else -> view.findViewById<ImageView>(R.id.appRating).setImageResource(R.drawable.rating_eight)
                         }
                     } else {
-                        view!!.findViewById<TextView>(R.id.promoTitle).text = item.title
+                        view.findViewById<TextView>(R.id.promoTitle).text = item.title
                     }
                     return view
                 }

@@ -123,7 +123,6 @@ class RecipeDetailActivity : SamayalActivity() {
 
     private fun prepareAdMobInterstitial() {
         val adRequest = AdRequest.Builder().build()
-        val activity: RecipeDetailActivity = this
 
         val callback = object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(intAd: InterstitialAd) {
@@ -131,18 +130,18 @@ class RecipeDetailActivity : SamayalActivity() {
                 interstitialAdMob = intAd
                 // Shows the ad as soon as it loads, so the recipe content appears only once the ad
                 // is closed.
-                activity.showInterstitialAd()
+                showInterstitialAd()
             }
 
             override fun onAdFailedToLoad(result: LoadAdError) {
                 log(result.message)
                 interstitialAdMob = null
 
-                activity.displayPageContent()
+                displayPageContent()
             }
         }
 
-        InterstitialAd.load(activity, adIdInterstitial, adRequest, callback)
+        InterstitialAd.load(this, adIdInterstitial, adRequest, callback)
     }
 
     private fun showInterstitialAd() {
@@ -155,16 +154,14 @@ class RecipeDetailActivity : SamayalActivity() {
     }
 
     private fun setCallBack() {
-        val activity: RecipeDetailActivity = this
-        val ad = interstitialAdMob
-        ad?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        interstitialAdMob?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                activity.displayPageContent()
+                displayPageContent()
             }
 
             override fun onAdFailedToShowFullScreenContent(err: AdError) {
                 interstitialAdMob = null
-                activity.displayPageContent()
+                displayPageContent()
             }
 
             // The reference is dropped once shown so the same interstitial is not shown twice; the
@@ -447,12 +444,11 @@ class RecipeDetailActivity : SamayalActivity() {
         val handler = Handler(Looper.getMainLooper())
         // Saves the whole list for this recipe in one call, so removals are kept as well as
         // additions.
-        val added = handler.post(Runnable {
+        return handler.post(Runnable {
             shopDb.open()
             shopDb.setItem(recipe.id, recipe.title, shopList)
             shopDb.close()
         })
-        return added
     }
 
     private fun shareRecipe() {

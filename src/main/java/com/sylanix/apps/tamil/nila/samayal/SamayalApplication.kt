@@ -437,13 +437,11 @@ class SamayalApplication : Application(){
         val fileFolder: File = this.filesDir
         val fullFilePath = fileFolder.absolutePath + "/" + name
         val file = File(fullFilePath)
-        var jsonObj:JSONObject?
         if (file.exists()) {
             val inputStream = FileInputStream(file)
             val jsonStr = inputStream.bufferedReader().use { it.readText() }
             try {
-                jsonObj = JSONObject(jsonStr)
-                return  jsonObj
+                return JSONObject(jsonStr)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -513,13 +511,11 @@ class SamayalApplication : Application(){
         val fileFolder: File = this.filesDir
         val fullFilePath = fileFolder.absolutePath + "/" + name
         val file = File(fullFilePath)
-        var jsonObj:JSONObject?
         if (file.exists()) {
             val inputStream = FileInputStream(file)
             val jsonStr = inputStream.bufferedReader().use { it.readText() }
             try {
-                jsonObj = JSONObject(jsonStr)
-                return  jsonObj
+                return JSONObject(jsonStr)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -534,13 +530,11 @@ class SamayalApplication : Application(){
         val fileFolder: File = this.filesDir
         val fullFilePath = fileFolder.absolutePath + "/" + name
         val file = File(fullFilePath)
-        var jsonObj:JSONArray?
         if (file.exists()) {
             val inputStream = FileInputStream(file)
             val jsonStr = inputStream.bufferedReader().use { it.readText() }
             try {
-                jsonObj = JSONArray(jsonStr)
-                return  jsonObj
+                return JSONArray(jsonStr)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -109,16 +109,12 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
                 jsonObject.put("thumbnail_url", detail[3])
 
                 log(jsonObject.toString())
-                // Every row, favourite or fetched, is built with the Type11 layout. A null from
-                // ArticleType.of drops the row silently.
-                val articleType: ArticleType? = ArticleType.of(ArticleType.Type11.value)
-                articleType?.let {
-                    articlesList.add(
-                        ArticlesData(it).apply {
-                            setData(jsonObject)
-                        }
-                    )
-                }
+                // Every row, favourite or fetched, is built with the Type11 layout.
+                articlesList.add(
+                    ArticlesData(ArticleType.Type11).apply {
+                        setData(jsonObject)
+                    }
+                )
             }
         }
         return articlesList
@@ -226,14 +222,11 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
                     val articleList: JSONArray = jsonObjectResponse.getJSONArray("articles")
                     for (index in 0 until articleList.length()) {
                         val jsonObject = articleList.getJSONObject(index)
-                        val articleType: ArticleType? = ArticleType.of(ArticleType.Type11.value)
-                        articleType?.let {
-                            articlesList.add(
-                                ArticlesData(it).apply {
-                                    setData(jsonObject)
-                                }
-                            )
-                        }
+                        articlesList.add(
+                            ArticlesData(ArticleType.Type11).apply {
+                                setData(jsonObject)
+                            }
+                        )
                     }
                     // A missing "total" falls back to 0. In that case the next call still takes
                     // the first-load branch and does a full refresh.
