@@ -662,8 +662,8 @@ class ArticleViewActivity : AppCompatActivity(), ArticleViewRelatedDelegate {
     }
 
     /*
-     * Flag checked by the HTTP response handlers so that responses
-     * arriving while the activity is paused are ignored.
+     * Flag checked by the opened and liked handlers so that their
+     * responses arriving while the activity is paused are ignored.
      */
     override fun onPause() {
         super.onPause()

@@ -28,7 +28,6 @@ import kotlinx.android.synthetic.main.activity_articles_home.*
 class ArticlesHomeActivity : AppCompatActivity(), ArticleHomeDelegate {
     private val app: SamayalApplication by lazy { application as SamayalApplication }
     private var firebaseAnalytics: FirebaseAnalytics? = null
-    var isPaused = false
     private var articles: MutableList<ArticlesData> = mutableListOf()
     private var isLaunchFromNotification = false
     private var activityOpenCount = 0
@@ -147,16 +146,6 @@ class ArticlesHomeActivity : AppCompatActivity(), ArticleHomeDelegate {
                     showMessage(this, "Sorry!", "Please try again later!") { }
                 }
             })
-    }
-
-    override fun onPause() {
-        super.onPause()
-        isPaused = true
-    }
-
-    override fun onResume() {
-        super.onResume()
-        isPaused = false
     }
 
     // Types 6, 7, 13 and 14 pass the id as a category, type 8 passes the search text, and every

@@ -42,7 +42,6 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
     private val limitArticles: Int = 10
     private var isLoading: Boolean = false
 
-    var isPaused: Boolean = false
     lateinit var articlesAdapter: ArticlesHomeAdapter
     var articlesList: MutableList<ArticlesData?> = mutableListOf()
 
@@ -277,16 +276,6 @@ class ArticlesListActivity: AppCompatActivity(), ArticleHomeDelegate {
         // The request code marks returns from an article so that onActivityResult may show an
         // interstitial.
         startActivityForResult(nextPage, loadInterstitialAd)
-    }
-
-    override fun onPause() {
-        super.onPause()
-        isPaused = true
-    }
-
-    override fun onResume() {
-        super.onResume()
-        isPaused = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
